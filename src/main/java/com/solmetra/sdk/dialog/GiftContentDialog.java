@@ -1,0 +1,97 @@
+/*
+ * Shows the details of one gift bag given to the constructor: icon, name, remaining count,
+ * deadline, content and usage text. initView fills every field directly from the stored GiftDatas,
+ * and the close image dismisses the dialog. Channels other than "1" and "68" get a flat color
+ * behind the title.
+ */
+package com.solmetra.sdk.dialog;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solmetra.sdk.defineview.RoundCornerImageView;
+import com.solmetra.sdk.model.GiftDatas;
+import com.solmetra.sdk.net.image.ImageLoader;
+import com.solmetra.sdk.net.status.BaseInfo;
+import com.solmetra.sdk.utils.RUtils;
+
+/**
+ * The lint check is suppressed because this fragment is built through a constructor that takes the
+ * bag, not through an empty constructor.
+ */
+@SuppressLint("ValidFragment")
+public class GiftContentDialog extends BaseDialogFragment implements View.OnClickListener {
+
+    private RoundCornerImageView solmetra_gift_gameicon_detail;
+
+    private TextView solmetra_tv_gift_name_detail;
+
+    private TextView solmetra_tv_gift_surplus_detail;
+
+    private TextView solmetra_tv_gift_deadline_detail;
+
+    private TextView solmetra_btn_lookforgamecode;
+
+    private TextView solmetra_tv_gift_content_detail;
+
+    private TextView solmetra_tv_gift_getgift_detail;
+
+    private ImageView solmetra_iv_close_dia;
+
+    private TextView solmetra_tv_top_title;
+
+    /**
+     * Read without null checks throughout initView, so it must be non-null when the view is built.
+     */
+    private GiftDatas giftDatas;
+
+    public GiftContentDialog(GiftDatas giftDatas) {
+        this.giftDatas = giftDatas;
+    }
+
+    @Override
+    public String getLayoutId() {
+        return "solmetra_dialog_gift_content";
+    }
+
+    @Override
+    @TargetApi(16)
+    public void initView(View view) {
+        solmetra_gift_gameicon_detail = (RoundCornerImageView) view.findViewById(RUtils.addRInfo("id", "solmetra_gift_gameicon_detail"));
+        ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(giftDatas.getImg(), solmetra_gift_gameicon_detail, true);
+        solmetra_tv_gift_name_detail = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_gift_name_detail"));
+        solmetra_tv_gift_name_detail.setText(giftDatas.getName());
+        solmetra_tv_gift_surplus_detail = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_gift_surplus_detail"));
+        // Concatenated with an empty string so setText always receives a String, whatever type
+        // getNum returns.
+        solmetra_tv_gift_surplus_detail.setText("" + giftDatas.getNum());
+        solmetra_tv_gift_deadline_detail = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_gift_deadline_detail"));
+        solmetra_tv_gift_deadline_detail.setText(giftDatas.getE_date());
+        solmetra_btn_lookforgamecode = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_btn_lookforgamecode"));
+        solmetra_tv_gift_content_detail = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_gift_content_detail"));
+        solmetra_tv_gift_content_detail.setText(giftDatas.getContent());
+        solmetra_tv_gift_getgift_detail = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_gift_getgift_detail"));
+        // The usage text goes into the view named for getting the gift, beneath the content text.
+        solmetra_tv_gift_getgift_detail.setText(giftDatas.getUsage());
+        solmetra_iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "solmetra_iv_close_dia"));
+        solmetra_iv_close_dia.setOnClickListener(this);
+        solmetra_tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_top_title"));
+        // Same channel rule as the other dialogs: only ids other than "1" and "68" replace the
+        // title background with a flat color.
+        if (!BaseInfo.gChannelId.equals("1") && !BaseInfo.gChannelId.equals("68")) {
+            solmetra_tv_top_title.setBackground(null);
+            solmetra_tv_top_title.setBackgroundColor(0xFF3389EC);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == solmetra_iv_close_dia) {
+            dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.solmetra.sdk.dialog.callback;
+
+public interface ChangePsdCallBack {
+    void changePsdSucceed();
+}

@@ -1,0 +1,34 @@
+package com.solmetra.sdk.login;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.solmetra.sdk.utils.RUtils;
+
+public class LoginBaseView_tencent extends LinearLayout {
+
+    public LoginBaseView_tencent(Context context) {
+        super(context);
+    }
+
+    public LoginBaseView_tencent(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LoginBaseView_tencent(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (RUtils.getScreenWidth(getContext()) > RUtils.getScreenHeight(getContext())) {
+            // 横屏
+            setMeasuredDimension((int) RUtils.getScreenHeight(getContext()), (int) RUtils.getScreenHeight(getContext()));
+        } else {
+            // 竖屏
+            setMeasuredDimension((int) RUtils.getScreenWidth(getContext()), (int) RUtils.getScreenWidth(getContext()));
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,5 @@
+package com.solmetra.sdk.webview.callback;
+
+public interface WebViewLoadProcess {
+    void onLoadFinish();
+}
