@@ -28,7 +28,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solmetra.demo.eventbus.PayResultEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.CommonUtils;
 import com.solmetra.sdk.utils.Constants;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.solmetra.SDK;
 import com.solmetra.demo.eventbus.AccountUpgradeEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.model.BaseData;
 import com.solmetra.sdk.net.http.Callback;
 import com.solmetra.sdk.net.status.BaseInfo;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.solmetra.SDK;
 import com.solmetra.demo.eventbus.AccountChangeEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.dialog.callback.LogOutListern;
 import com.solmetra.sdk.model.GetVerificationCodeResult;
 import com.solmetra.sdk.net.http.Callback;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solmetra.demo.eventbus.LoginEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.login.LoginByAccountView;
 import com.solmetra.sdk.login.LoginByPhoneNunView;
 import com.solmetra.sdk.login.RegisterQuickView;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solmetra.demo.eventbus.LoginEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.login.LoginByAccountView_qudao;
 import com.solmetra.sdk.login.LoginByPhoneNunView_qudao;
 import com.solmetra.sdk.login.RegisterQuickView_qudao;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solmetra.demo.eventbus.LoginEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.login.LoginByAccountView_tencent;
 import com.solmetra.sdk.login.RegisterQuickView_tencent;
 import com.solmetra.sdk.utils.LoginInfoUtils;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.solmetra.demo.eventbus.LoginEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.login.LoginByPhoneNunView_tencent;
 import com.solmetra.sdk.utils.RUtils;
 

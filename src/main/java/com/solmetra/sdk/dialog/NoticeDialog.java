@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.solmetra.demo.eventbus.RedPointShowEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.adapter.CommonAdapter;
 import com.solmetra.sdk.dialog.fragment.NewMessageFragment;
 import com.solmetra.sdk.dialog.fragment.NoticeListFragment;

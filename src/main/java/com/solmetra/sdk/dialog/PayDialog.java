@@ -29,7 +29,7 @@ import com.solmetra.SDK;
 import com.solmetra.alipay.MobileSecurePayer;
 import com.solmetra.connect.ConnectSDK;
 import com.solmetra.demo.eventbus.PayResultEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.logreport.LogReportUtils;
 import com.solmetra.sdk.ControlCenter;
 import com.solmetra.sdk.activity.WebReActivity;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.solmetra.SDK;
 import com.solmetra.demo.eventbus.EventDoubleInt;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.adapter.CommonAdapter;
 import com.solmetra.sdk.adapter.ViewHolder;
 import com.solmetra.sdk.model.PayRecordResult;

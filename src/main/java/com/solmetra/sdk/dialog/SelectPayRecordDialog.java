@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.solmetra.demo.eventbus.EventDoubleInt;
 import com.solmetra.demo.eventbus.EventInt;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.sdk.utils.RUtils;
 

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.solmetra.demo.eventbus.EventInt;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.adapter.CommonAdapter;
 import com.solmetra.sdk.adapter.ViewHolder;
 import com.solmetra.sdk.utils.RUtils;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solmetra.demo.eventbus.AccountChangeEvent;
 import com.solmetra.demo.eventbus.AccountUpgradeEvent;
 import com.solmetra.demo.eventbus.RedPointShowEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.ControlCenter;
 import com.solmetra.sdk.activity.CommonWebActivity;
 import com.solmetra.sdk.dialog.callback.LogOutListern;

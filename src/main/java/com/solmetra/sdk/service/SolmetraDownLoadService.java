@@ -17,7 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.model.DownLoadBean;
 import com.solmetra.sdk.versionupdates.DownloadChangeObserver;
 import com.solmetra.sdk.versionupdates.DownloadManagerUtils;

@@ -1,8 +1,8 @@
 package com.solmetra.sdk.utils;
 
-import com.solmetra.gson.Gson;
-import com.solmetra.gson.JsonNull;
-import com.solmetra.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 

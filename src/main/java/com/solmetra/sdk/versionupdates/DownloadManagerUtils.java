@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.model.DownLoadBean;
 import com.solmetra.sdk.utils.LogUtil;
 import com.solmetra.sdk.utils.SPUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.dialog.BaseDialogFragment;
 import com.solmetra.sdk.model.DownLoadBean;
 import com.solmetra.sdk.utils.RUtils;

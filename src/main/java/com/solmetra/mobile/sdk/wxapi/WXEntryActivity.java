@@ -12,11 +12,11 @@ import android.os.Bundle;
 import com.solmetra.SDK;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.CommonUtils;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信回调相应的Activity,开发者需要在工程目录下的包中建立 com.solmetra.mobile.sdk.wxapi.WXEntryActivity

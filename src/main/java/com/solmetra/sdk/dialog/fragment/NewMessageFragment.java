@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.activity.CommonWebActivity;
 import com.solmetra.sdk.model.NoticeBean;
 import com.solmetra.sdk.net.status.BaseInfo;

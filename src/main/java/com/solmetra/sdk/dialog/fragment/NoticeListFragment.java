@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.solmetra.demo.eventbus.RedPointShowEvent;
-import com.solmetra.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.activity.CommonWebActivity;
 import com.solmetra.sdk.adapter.CommonAdapter;
 import com.solmetra.sdk.adapter.ViewHolder;
