@@ -30,7 +30,7 @@ import com.solmetra.sdk.floatView.FloatView;
 import com.solmetra.sdk.model.ReportResult;
 import com.solmetra.sdk.net.http.CallBackAdapter;
 import com.solmetra.sdk.net.status.BaseInfo;
-import com.solmetra.sdk.net.utilss.MD5;
+import com.solmetra.sdk.utils.EncryptUtils;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.CommonUtils;
 import com.solmetra.sdk.utils.HttpUtils;
@@ -85,7 +85,7 @@ public class API {
                 .addParams("roleName", extraData.getRoleName())
                 .addParams("roleLevel", extraData.getRoleLevel())
                 .addParams("moneyNum", extraData.getMoneyNum())
-                .addParams("sign", MD5.getMD5String(BaseInfo.gAppId + (System.currentTimeMillis() / 1000) + "YOUR_REPORT_SIGN_KEY"))
+                .addParams("sign", EncryptUtils.md5(BaseInfo.gAppId + (System.currentTimeMillis() / 1000) + "YOUR_REPORT_SIGN_KEY"))
                 .addParams("uname", SDK.getInstance().getUser() == null ? "nologin" : SDK.getInstance().getUser().getUsername() + "")
                 .addParams("event_type", extraData.getEvent_type())
                 .addParams("additional_parameters", extraData.getExtension())

@@ -23,7 +23,7 @@ import com.solmetra.sdk.net.http.Callback;
 import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.HttpUtils;
-import com.solmetra.sdk.utils.IsFastClickUtils;
+import com.solmetra.sdk.utils.CommonUtils;
 import com.solmetra.sdk.utils.RUtils;
 import com.solmetra.sdk.utils.ReportDataUtil;
 import com.solmetra.sdk.utils.SPUtils;
@@ -49,9 +49,9 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
      */
     private void logout() {
         // A single close only shows the warning toast and returns. Logout goes ahead only when
-        // IsFastClickUtils.isFastClick(2000) reports true, which the warning text presents as
+        // CommonUtils.isFastDoubleClick(2000) reports true, which the warning text presents as
         // closing again.
-        if (!IsFastClickUtils.isFastClick(2000)) {
+        if (!CommonUtils.isFastDoubleClick(2000)) {
             ToastUtils.toastShow(BaseInfo.gContext, "游戏强制实名认证，再关闭将会注销游戏");
             return;
         }

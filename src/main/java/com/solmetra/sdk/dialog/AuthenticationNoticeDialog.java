@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.solmetra.SDK;
 import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.sdk.statistics.util.ToastUtils;
-import com.solmetra.sdk.utils.IsFastClickUtils;
+import com.solmetra.sdk.utils.CommonUtils;
 import com.solmetra.sdk.utils.RUtils;
 import com.solmetra.sdk.utils.SPUtils;
 
@@ -66,7 +66,7 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
     private void logout() {
         // Same two-step close as AuthenticationDialog.logout: without a fast repeat it only warns,
         // and afterwards closing no longer logs out.
-        if (!IsFastClickUtils.isFastClick(2000)) {
+        if (!CommonUtils.isFastDoubleClick(2000)) {
             ToastUtils.toastShow(BaseInfo.gContext, "游戏强制实名认证，再关闭将会注销游戏");
             return;
         }

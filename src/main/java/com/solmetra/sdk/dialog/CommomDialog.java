@@ -11,7 +11,7 @@ import com.solmetra.sdk.utils.RUtils;
 /**
  * 通用的Dialog
  */
-public class CommomDialog extends BaseCustomDialogFragment {
+public class CommomDialog extends BaseDialogFragment {
     private String title;
     private String content;
     private String liftBtnStr = "取消";

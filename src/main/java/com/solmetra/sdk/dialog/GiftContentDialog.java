@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solmetra.sdk.defineview.RoundCornerImageView;
+import com.solmetra.sdk.widget.RoundAngleImageView;
 import com.solmetra.sdk.model.GiftDatas;
 import com.solmetra.sdk.net.image.ImageLoader;
 import com.solmetra.sdk.net.status.BaseInfo;
@@ -25,7 +25,7 @@ import com.solmetra.sdk.utils.RUtils;
 @SuppressLint("ValidFragment")
 public class GiftContentDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    private RoundCornerImageView solmetra_gift_gameicon_detail;
+    private RoundAngleImageView solmetra_gift_gameicon_detail;
 
     private TextView solmetra_tv_gift_name_detail;
 
@@ -60,7 +60,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     @Override
     @TargetApi(16)
     public void initView(View view) {
-        solmetra_gift_gameicon_detail = (RoundCornerImageView) view.findViewById(RUtils.addRInfo("id", "solmetra_gift_gameicon_detail"));
+        solmetra_gift_gameicon_detail = (RoundAngleImageView) view.findViewById(RUtils.addRInfo("id", "solmetra_gift_gameicon_detail"));
         ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(giftDatas.getImg(), solmetra_gift_gameicon_detail, true);
         solmetra_tv_gift_name_detail = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_gift_name_detail"));
         solmetra_tv_gift_name_detail.setText(giftDatas.getName());

@@ -42,12 +42,11 @@ import com.solmetra.sdk.model.WebPayPayquery;
 import com.solmetra.sdk.net.http.CallBackAdapter;
 import com.solmetra.sdk.net.http.Callback;
 import com.solmetra.sdk.net.status.BaseInfo;
-import com.solmetra.sdk.net.utilss.MD5;
+import com.solmetra.sdk.utils.EncryptUtils;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.CommonUtils;
 import com.solmetra.sdk.utils.Constants;
 import com.solmetra.sdk.utils.HttpUtils;
-import com.solmetra.sdk.utils.IsFastClickUtils;
 import com.solmetra.sdk.utils.RUtils;
 import com.solmetra.sdk.utils.ReportDataUtil;
 import com.solmetra.sdk.utils.StringHelper;
@@ -214,7 +213,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private SyToutiaoGetOrderBean mSyToutiaoGetOrderBean;
 
     private void syToutiaoGetOrder() {
-        MD5.getMD5String(SDK.getInstance().getUser().getUsername() + BaseInfo.gAppId + mPayParams.getPrice() + System.currentTimeMillis() + "YOUR_SIGN_KEY");
+        EncryptUtils.md5(SDK.getInstance().getUser().getUsername() + BaseInfo.gAppId + mPayParams.getPrice() + System.currentTimeMillis() + "YOUR_SIGN_KEY");
 
         LogReportUtils.getDefault().getVirtualOrder(mPayParams, mContext);
 
@@ -306,7 +305,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
      * empty. On error the matching web pay type is used instead of the server's choice.
      */
     private void getPayType() {
-        if (IsFastClickUtils.isFastClick(300)) {
+        if (CommonUtils.isFastDoubleClick(300)) {
             Log.e("solmetra", "多次点击，返回...................");
             return;
         }

@@ -167,7 +167,7 @@ public class LoginInfoUtils {
 	 * @param infoJSON
 	 * @return
 	 */
-	private static List<LoginInfo> getLoginInfo(String infoJSON){
+	static List<LoginInfo> getLoginInfo(String infoJSON){
 		List<LoginInfo> infos = new ArrayList<LoginInfo>();
 		
 		JSONArray jsonArray;

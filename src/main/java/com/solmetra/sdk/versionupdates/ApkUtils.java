@@ -3,7 +3,7 @@ package com.solmetra.sdk.versionupdates;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.solmetra.sdk.utils.LogUtil;
+import com.solmetra.sdk.utils.LogUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ApkUtils {
 		if (currentInfo != null) {
 			pkgName = currentInfo.processName;
 		}
-		LogUtil.d("solmetra", "" + pkgName);
+		LogUtils.d("" + pkgName);
 		return pkgName;
 	}
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 import com.solmetra.sdk.model.DownLoadBean;
-import com.solmetra.sdk.utils.LogUtil;
+import com.solmetra.sdk.utils.LogUtils;
 import com.solmetra.sdk.utils.SPUtils;
 
 import java.io.File;
@@ -193,7 +193,7 @@ public class DownloadManagerUtils {
 			appContext.startActivity(intent);
 			EventBus.getDefault().post(new DownLoadBean("", 100, DownloadManager.STATUS_SUCCESSFUL));
 		} catch (Exception e) {
-			LogUtil.e(e.getMessage());
+			LogUtils.e(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -292,7 +292,7 @@ public class DownloadManagerUtils {
 				SPUtils.put(this.appContext, DOWNLOADTASKTAG, downloadTaskId);
 			}
 		} catch (Exception e) {
-			LogUtil.e(e.getMessage());
+			LogUtils.e(e.getMessage());
 			e.printStackTrace();
 		}
 	}

@@ -7,7 +7,6 @@ package com.solmetra.sdk.dialog;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -22,9 +21,9 @@ import android.view.WindowManager;
 
 import com.solmetra.sdk.utils.RUtils;
 
-public abstract class BaseCustomDialogFragment extends DialogFragment {
+public abstract class BaseDialogFragment extends DialogFragment {
     protected static final float ALPHA = 1.0f;
-    public Context mContext;
+    public Activity mContext;
 
     @Override
     public void onAttach(Activity activity) {

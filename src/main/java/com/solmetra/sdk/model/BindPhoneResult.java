@@ -1,0 +1,4 @@
+package com.solmetra.sdk.model;
+
+public class BindPhoneResult extends HttpBaseResult {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad SDK's manager: creates the loader for the app id given at init.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+
+    private final String appId;
+
+    TTAdManager(String appId) {
+        this.appId = appId;
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(appId);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the QQ open SDK's error value handed to IUiListener.onError.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
