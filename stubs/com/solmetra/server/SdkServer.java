@@ -136,9 +136,9 @@ public class SdkServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
+    private final Map<String, Account> channelUsers = new HashMap<>();
     private final Map<String, List<Account>> devices = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
-    private final Map<String, String> lastCodeSession = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Set<String> generated = new HashSet<>();
     private final Set<Account> resetAllowed = new HashSet<>();
@@ -251,8 +251,8 @@ public class SdkServer {
         String type = "application/json; charset=utf-8", path = ex.getRequestURI().getPath();
         Map<String, String> p = form(ex.getRequestURI().getRawQuery());
         synchronized (this) {
-            if (path.endsWith("/share_bg.png")) {
-                out = shareImage();
+            if (path.endsWith("/share_bg.png") || path.endsWith("/qr_code.png")) {
+                out = shareImage(path.endsWith("/qr_code.png"));
                 type = "image/png";
             } else if ("GET".equals(ex.getRequestMethod())) {
                 out = page(path, p).getBytes("UTF-8");
@@ -296,6 +296,7 @@ public class SdkServer {
             case "reg": return reg(p);
             case "get_login_phone_code": return sendCode(p, "login", null);
             case "check_login_phone_code": return phoneLogin(p);
+            case "third_login": return thirdLogin(p);
             case "unlogin":
                 sessions.remove(p.get(SESSION));
                 return ok("注销成功");
@@ -348,7 +349,7 @@ public class SdkServer {
         used.remove(a);
         used.add(a);
         Map<String, Object> info = map("uid", a.uid, "uname", a.uname, "p", a.pwdMd5, "fcm", a.fcm, "adult", a.adult,
-                "bindPhone", a.phone == null ? 0 : 1, "ys_wz_0001", map("login", realNameAtLogin, "ys_wz_0002", realNameBeforePay));
+                "bindPhone", a.phone == null ? 0 : 1, "isHaveAccountUpgrade", a.quick ? 1 : 0, "ys_wz_0001", map("login", realNameAtLogin, "ys_wz_0002", realNameBeforePay));
         return with(with(ok("登录成功"), "sessionid", sid), "info", info);
     }
 
@@ -414,7 +415,6 @@ public class SdkServer {
         Code c = send(phone, purpose, a);
         String sid = token(26);
         codes.put(sid, c);
-        lastCodeSession.put(purpose + "|" + p.get(DEVICE), sid);
         return with(ok("验证码已发送"), "sessionid", sid);
     }
 
@@ -425,12 +425,11 @@ public class SdkServer {
         return new Code(phone, code, purpose, a);
     }
 
-    /** The code sent under the phpsessid given, else the last one of this purpose sent to this device. */
+    /** The code sent under the phpsessid given. */
     private Code check(Map<String, String> p, String purpose) {
         String sid = p.get(SESSION);
         Code c = codes.get(sid);
-        if (c == null || !c.purpose.equals(purpose)) c = codes.get(sid = lastCodeSession.get(purpose + "|" + p.get(DEVICE)));
-        if (c == null) throw new Reply("请先获取验证码");
+        if (c == null || !c.purpose.equals(purpose)) throw new Reply("请先获取验证码");
         if (!c.code.equals(p.get("code"))) throw new Reply("验证码错误");
         codes.remove(sid);
         return c;
@@ -445,6 +444,21 @@ public class SdkServer {
             a = addAccount(name, token(8));
             a.phone = c.phone;
             a.quick = true;
+        }
+        return loginReply(a, p, null);
+    }
+
+    /** A channel SDK's user: the channel itself can't be asked here, so the account bound to its openid answers. */
+    private Map<String, Object> thirdLogin(Map<String, String> p) {
+        String openid = p.get("openid");
+        if (openid == null || openid.isEmpty() || p.get("accesstoken") == null || p.get("accesstoken").isEmpty())
+            throw new Reply("渠道登录参数错误");
+        Account a = channelUsers.get(openid);
+        if (a == null) {
+            String name = "qd" + openid;
+            while (accounts.containsKey(name)) name = "m" + name;
+            a = addAccount(name, token(8));
+            channelUsers.put(openid, a);
         }
         return loginReply(a, p, null);
     }
@@ -671,7 +685,7 @@ public class SdkServer {
             version = 0;
         }
         boolean offer = update != null && version < updateCode;
-        Map<String, Object> share = map("qr_code_url", url() + "/mpsw/down.php", "qr_code_bgimgurl", url() + "/mpsw/share_bg.png",
+        Map<String, Object> share = map("qr_code_url", url() + "/mpsw/qr_code.png", "qr_code_bgimgurl", url() + "/mpsw/share_bg.png",
                 "qr_code_status", "1", "qq_status", shareQq, "wx_status", shareWx, "wb_status", shareWb);
         return with(ok(null), "info", map("is_qg", offer ? "1" : "0", "config", map("sCus", showService),
                 "share_info", share, "qg_info", offer ? update : map()));
@@ -692,21 +706,18 @@ public class SdkServer {
         } else if (path.endsWith("/kefu.php")) {
             title = "在线客服";
             text = "客服电话 " + kfPhone + "<br>客服QQ " + kfQq;
-        } else if (path.endsWith("/down.php")) {
-            title = "游戏下载";
-            text = "扫码下载游戏";
         } else {
             return "";
         }
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
     }
 
-    /** The share background: one plain colour, the size the share screen scales it to. */
-    private static byte[] shareImage() throws IOException {
-        BufferedImage img = new BufferedImage(720, 1280, BufferedImage.TYPE_INT_RGB);
+    /** The share background (one plain colour, the size the share screen scales it to) or the QR code's placeholder (a black square). */
+    private static byte[] shareImage(boolean qr) throws IOException {
+        BufferedImage img = qr ? new BufferedImage(180, 180, BufferedImage.TYPE_INT_ARGB) : new BufferedImage(720, 1280, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(new Color(0x3389EC));
-        g.fillRect(0, 0, 720, 1280);
+        g.setColor(qr ? Color.BLACK : new Color(0x3389EC));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

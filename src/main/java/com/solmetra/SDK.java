@@ -142,6 +142,7 @@ public class SDK {
         user.setUsername(login.getInfo().getUname());
         user.setSessionid(login.getSessionid());
         user.setToken(login.getSessionid());
+        BaseInfo.isHaveAccountUpgrade = login.getInfo().getIsHaveAccountUpgrade();
         callBack.onLoginResult(user);
     }
 }

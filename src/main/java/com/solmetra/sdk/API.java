@@ -283,9 +283,9 @@ public class API {
     }
 
     public void reportUserInfo(Activity activity, UserExtraData extraData) {
-        // Only data types 0 through 5 are accepted. Any other value drops the report entirely,
+        // Only data types 0 through 6 are accepted. Any other value drops the report entirely,
         // including the plugin, HTTP and log submissions.
-        if (extraData.getDataType() < 0 || extraData.getDataType() > 5) {
+        if (extraData.getDataType() < 0 || extraData.getDataType() > 6) {
             return;
         }
         // Non-official builds also pass the data to the channel's user plugin. Official builds

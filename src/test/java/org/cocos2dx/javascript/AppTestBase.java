@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solmetra.sdk.utils.Constants;
 import com.solmetra.server.SdkServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -59,6 +61,7 @@ public abstract class AppTestBase {
         }
         System.setProperty("solmetra.server", server.url());
         resetSingletons();
+        new File(Constants.ACCOUNT_FILE_PATH).delete();
         Cocos2dxJavascriptJavaBridge.evaluatedScripts.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

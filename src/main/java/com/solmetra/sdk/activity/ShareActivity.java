@@ -201,7 +201,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10103 || resultCode == 10104) {
+        if (requestCode == 10103 || requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqShareCallBack);
         }
         if (requestCode == 10100 && (resultCode == 10103 || resultCode == 10104)) {

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.solmetra.sdk.dialog.callback.ChangePsdCallBack;
 import com.solmetra.sdk.model.GetVerificationCodeResult;
 import com.solmetra.sdk.net.http.Callback;
-import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.sdk.utils.HttpUtils;
 import com.solmetra.sdk.utils.RUtils;
 import com.solmetra.sdk.utils.ReportDataUtil;
@@ -37,8 +36,7 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
     private CountDownTimerButton solmetra_btn_get_code;
     private Button solmetra_btn_bind_phone;
     /**
-     * Set only by a successful code request. If the check passes without one in this dialog
-     * instance, it is still null when given to SetPsdDialog.
+     * Set only by a successful code request; the check sends it back with the code.
      */
     private String sessionid;
     private ImageView solmetra_iv_close_dia;
@@ -108,13 +106,13 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void toChangePsd() {
-        // The check sends only the code and BaseInfo.tempPhpsessid. The account and phone are not
-        // resent, and no progress dialog is shown for this request.
+        // The check sends only the code and the code request's session id. The account and phone
+        // are not resent, and no progress dialog is shown for this request.
         HttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("getpwd_mobile_check")
                 .addParams("code", solmetra_et_input_code.getText().toString().trim())
-                .addParams("phpsessid", BaseInfo.tempPhpsessid)
+                .addParams("phpsessid", sessionid)
                 .build()
                 .execute(new Callback<GetVerificationCodeResult>(GetVerificationCodeResult.class) {
                     @Override

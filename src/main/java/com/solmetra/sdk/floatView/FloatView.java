@@ -219,8 +219,8 @@ public class FloatView extends PopupWindow {
         } else {// 在右侧
 
             if (menuLeft != null && menuRight != null) {
-                if (menuLeft.isShowing()) {// 显示的情况下关闭
-                    menuLeft.dismiss();
+                if (menuRight.isShowing()) {// 显示的情况下关闭
+                    menuRight.dismiss();
                     startTimer();
                 } else {
                     // Measuring with unspecified specs makes getMeasuredWidth valid before the

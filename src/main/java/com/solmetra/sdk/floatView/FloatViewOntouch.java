@@ -174,7 +174,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 				message = floatViewToGo(mFloatLayout.getContentView(), message);
 				// Returning false for a small movement lets the click listener toggle the menu. A
 				// larger move returns true, which consumes the event.
-				if (Math.abs((int) event.getRawX() - startX) < 10 && (int) event.getRawY() - startY < 10) {
+				if (Math.abs((int) event.getRawX() - startX) < 10 && Math.abs((int) event.getRawY() - startY) < 10) {
 					message.obj = Boolean.valueOf(false);
 					mHander.sendMessage(message);
 					return false;

@@ -194,6 +194,9 @@ public class LoginByAccountView_qudao extends FrameLayout implements View.OnClic
         if (mList == null || mList.size() < 1) {
             return;
         }
+        if (mList.size() > 5) {
+            mList = mList.subList(0, 5);
+        }
 
         if (pop == null) {
             if (mAdapter == null) {
@@ -289,9 +292,6 @@ public class LoginByAccountView_qudao extends FrameLayout implements View.OnClic
                 convertView.setId(position);
                 holder.setId(position);
                 Log.i("solmetra", "name : " + name);
-                if (mList.size() > 5) {
-                    mList = mList.subList(0, 5);
-                }
                 holder.view.setText(mList.get(position).getU());
                 if (name.equals(mET_Account.getText().toString())) {
                     holder.image.setVisibility(View.VISIBLE);

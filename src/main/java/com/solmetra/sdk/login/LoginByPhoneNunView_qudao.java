@@ -3,9 +3,10 @@
  * get-code button posts the typed phone number under action get_login_phone_code; on success it
  * keeps the returned result in mResult and starts the button's countdown. The login button then
  * posts mResult's session id as phpsessid, together with the typed code, under
- * check_login_phone_code, and a successful reply becomes the global BaseInfo.gSessionObj. The
- * steps must run in that order, because login is refused with a toast while mResult is still null,
- * and errors from either request are shown as a toast.
+ * check_login_phone_code, and a successful reply becomes the global BaseInfo.gSessionObj and goes
+ * to LoginControl.startFloatViewService, which tells the game. The steps must run in that order,
+ * because login is refused with a toast while mResult is still null, and errors from either
+ * request are shown as a toast.
  */
 package com.solmetra.sdk.login;
 
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.solmetra.sdk.LoginControl;
 import com.solmetra.sdk.model.GetVerificationCodeResult;
 import com.solmetra.sdk.model.LoginReturn;
 import com.solmetra.sdk.net.http.CallBackAdapter;
@@ -97,9 +99,8 @@ public class LoginByPhoneNunView_qudao extends FrameLayout implements View.OnCli
 
                         @Override
                         protected void onNext(LoginReturn loginReturn) {
-                            // Success only stores the session globally; this view neither closes
-                            // nor navigates afterwards.
                             BaseInfo.gSessionObj = loginReturn;
+                            LoginControl.getInstance().startFloatViewService(mActivity, loginReturn, loginReturn.getInfo().getP(), true, BaseInfo.gChannelId);
                         }
                     });
         } else {

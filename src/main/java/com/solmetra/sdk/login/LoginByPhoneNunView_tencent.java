@@ -3,9 +3,10 @@
  * phone number under get_login_phone_code and, on success, keeps the reply in mResult and starts
  * the button countdown. The login button then sends mResult's session id as phpsessid plus the
  * typed code under check_login_phone_code. A successful login stores the reply in
- * BaseInfo.gSessionObj, closes the host dialog and reports the login, while a failed one is
- * toasted and its request details are reported. The back text and back image both close the dialog
- * and store isautologin as false, and login is refused until a code request has succeeded.
+ * BaseInfo.gSessionObj, closes the host dialog, tells the game and reports the login, while a
+ * failed one is toasted and its request details are reported. The back text and back image both
+ * close the dialog and store isautologin as false, and login is refused until a code request has
+ * succeeded.
  */
 package com.solmetra.sdk.login;
 
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmetra.logreport.LogReportUtils;
+import com.solmetra.sdk.LoginControl;
 import com.solmetra.sdk.dialog.LoginMobileBaseDialog;
 import com.solmetra.sdk.model.GetVerificationCodeResult;
 import com.solmetra.sdk.model.LoginReturn;
@@ -130,6 +132,7 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
                             // set.
                             BaseInfo.gSessionObj = loginReturn;
                             mLoginDialog.dismissAllowingStateLoss();
+                            LoginControl.getInstance().startFloatViewService(mActivity, loginReturn, loginReturn.getInfo().getP(), true, "1");
                             LogReportUtils.getDefault().onLoginReport(loginReturn);
                         }
                     });

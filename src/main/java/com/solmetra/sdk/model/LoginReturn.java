@@ -24,6 +24,7 @@ public class LoginReturn {
         private int fcm;
         private int adult;
         private int bindPhone;
+        private int isHaveAccountUpgrade;
         private Ys_wz_0001Bean ys_wz_0001;
 
         public String getUid() {
@@ -60,6 +61,10 @@ public class LoginReturn {
 
         public void setBindPhone(int bindPhone) {
             this.bindPhone = bindPhone;
+        }
+
+        public int getIsHaveAccountUpgrade() {
+            return isHaveAccountUpgrade;
         }
 
         public Ys_wz_0001Bean getYs_wz_0001() {

@@ -124,10 +124,10 @@ public class VersionUpdateDialog extends BaseDialogFragment {
             }
         }
         // The service is started for every type, with the URL under "downloadTaskId" and the
-        // update type under "downloadTaskType".
+        // download type under "downloadTaskType".
         Intent intent = new Intent(mContext, SolmetraDownLoadService.class);
         intent.putExtra("downloadTaskId", getArguments().getString(DOWNLOADPATH));
-        intent.putExtra("downloadTaskType", getArguments().getString(UPDATETYPE));
+        intent.putExtra("downloadTaskType", getArguments().getString(DOWNLOADTYPE));
         mContext.startService(intent);
     }
 }

@@ -1,0 +1,144 @@
+package org.cocos2dx.javascript;
+
+import static org.cocos2dx.javascript.UserCenterTest.login;
+import static org.cocos2dx.javascript.UserCenterTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.solmetra.SDK;
+import com.solmetra.sdk.API;
+import com.solmetra.sdk.dialog.AuthenticationDialog;
+import com.solmetra.sdk.net.status.BaseInfo;
+import com.solmetra.sdk.utils.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountTest extends AppTestBase {
+
+    @Before
+    public void forgetSavedAccounts() {
+        new File(Constants.ACCOUNT_FILE_PATH).delete();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        await("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    private DialogFragment openAccountScreen() throws Exception {
+        API.getInstance().accountCenter(activity);
+        click(fragment(activity, "UserCenterDialog"), "solmetra_tv_account");
+        return fragment(activity, "userCenterDialog");
+    }
+
+    @Test
+    public void aQuickAccountBindsAPhoneThenUpgradesToAChosenNameAndLogsOut() throws Exception {
+        server.realNameAtLogin = 0;
+        call("openLogin", "{}");
+        DialogFragment login = fragment(activity, "logindialog");
+        await("a generated account", () -> text(login, "solmetra_account_login_account").length() > 0);
+        String quick = text(login, "solmetra_account_login_account");
+        ((CheckBox) view(login, "solmetra_cb_accept_agreement")).setChecked(true);
+        click(login, "solmetra_account_login_reg");
+        await("login", () -> SDK.getInstance().getUser() != null);
+
+        DialogFragment account = openAccountScreen();
+        assertEquals(quick, text(account, "solmetra_tv_account"));
+        assertEquals(View.VISIBLE, view(account, "solmetra_tv_account_upgrade").getVisibility());
+        click(account, "solmetra_tv_account_upgrade");
+        click(fragment(activity, "accountUpgradeHintDialog"), "solmetra_btn_upgrade_account");
+        DialogFragment bind = fragment(activity, "bindingPhoneDialog");
+        type(bind, "solmetra_account_phone", "13800000021");
+        click(bind, "solmetra_btn_get_code");
+        await("bind code", () -> server.lastCode("13800000021") != null);
+        String bindCode = server.lastCode("13800000021");
+        type(bind, "solmetra_et_input_code", bindCode);
+        click(bind, "solmetra_btn_bind_phone");
+        await("bound", () -> "13800000021".equals(server.account(quick).phone));
+
+        click(account, "solmetra_tv_account_upgrade");
+        DialogFragment upgrade = fragment(activity, "accountUpgradeDialog");
+        click(upgrade, "solmetra_btn_getverificationcode");
+        await("upgrade code", () -> !bindCode.equals(server.lastCode("13800000021")));
+        type(upgrade, "solmetra_account_input_account", "chosen_name");
+        type(upgrade, "solmetra_et_ungraccount_password", "chosen99");
+        type(upgrade, "solmetra_verificationcode_input", server.lastCode("13800000021"));
+        Thread.sleep(300);
+        click(upgrade, "solmetra_btn_upgrade_account");
+        await("upgraded", () -> server.account("chosen_name") != null);
+        assertFalse(server.account("chosen_name").quick);
+        assertFalse(account.isAdded());
+
+        account = openAccountScreen();
+        assertEquals("chosen_name", text(account, "solmetra_tv_account"));
+        assertEquals(View.GONE, view(account, "solmetra_tv_account_upgrade").getVisibility());
+        click(account, "solmetra_tv_logout");
+        awaitScript("window.running_call(\"logout\")");
+        assertNull(SDK.getInstance().getUser());
+        assertNull(activity.getFragmentManager().findFragmentByTag("UserCenterDialog"));
+    }
+
+    @Test
+    public void aWrongOldPasswordIsRefusedAndTheNewOneLogsIn() throws Exception {
+        login(activity, "pwd_user", "oldpass1");
+        click(openAccountScreen(), "solmetra_tv_change_psd");
+        DialogFragment change = fragment(activity, "changePsdDialog");
+        type(change, "solmetra_old_psd", "wrong11");
+        type(change, "solmetra_new_psd", "newpass2");
+        type(change, "solmetra_again_new_psd", "newpass2");
+        click(change, "solmetra_btn_login_account");
+        awaitToast("原密码错误");
+        type(change, "solmetra_old_psd", "oldpass1");
+        Thread.sleep(300);
+        click(change, "solmetra_btn_login_account");
+        click(fragment(activity, "TwLogoutAfterUpdataAccountDialog"), "solmetra_tv_back_login");
+        awaitScript("window.running_call(\"logout\")");
+
+        call("openLogin", "{}");
+        DialogFragment login = fragment(activity, "logindialog");
+        type(login, "solmetra_et_account_login_account", "pwd_user");
+        type(login, "solmetra_et_account_login_password", "newpass2");
+        ((CheckBox) view(login, "solmetra_cb_accept_agreement")).setChecked(true);
+        click(login, "solmetra_btn_login_account");
+        await("login with the new password", () -> SDK.getInstance().getUser() != null);
+    }
+
+    @Test
+    public void realNameNeedsBothFieldsAndIsSetOnTheServer() throws Exception {
+        login(activity, "real_user", "pw123456");
+        List<String> results = new ArrayList<>();
+        API.getInstance().authentication(activity, new AuthenticationDialog.AuthenticationListener() {
+            public void onSuccess() {
+                results.add("ok");
+            }
+
+            public void onFail() {
+                results.add("fail");
+            }
+        });
+        click(fragment(activity, "AuthenticationNoticeDialog"), "solmetra_btn_authenticate");
+        DialogFragment form = fragment(activity, "twAuthenticationDialog");
+        type(form, "solmetra_et_authentication", "张三");
+        click(form, "solmetra_btn_submit");
+        assertEquals(((TextView) view(form, "solmetra_et_input_id")).getHint().toString(),
+                ShadowToast.getTextOfLatestToast());
+        type(form, "solmetra_et_input_id", "11010519491231002X");
+        click(form, "solmetra_btn_submit");
+        await("real name", () -> "张三".equals(server.account("real_user").truename));
+        await("listener", () -> results.contains("ok"));
+        assertEquals(1, BaseInfo.gSessionObj.getInfo().getFcm());
+        assertTrue(server.account("real_user").fcm == 1 && !form.isAdded());
+    }
+}

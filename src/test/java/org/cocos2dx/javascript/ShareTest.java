@@ -1,0 +1,88 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.solmetra.sdk.API;
+import com.solmetra.sdk.activity.ShareActivity;
+import com.solmetra.sdk.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+public class ShareTest extends AppTestBase {
+
+    /** The share screen the app started, once the share info from the update reply is stored. */
+    private ShareActivity shareScreen(Runnable share) throws Exception {
+        await("share info", () -> SPUtils.getShareInfo(activity) != null);
+        share.run();
+        idle();
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ImageView picture = screen.findViewById(id("iv_share"));
+        await("the picture", () -> picture.getDrawable() != null);
+        return screen;
+    }
+
+    private static Bitmap saved(ShareActivity screen, String name) {
+        screen.findViewById(id("tv_share_save")).performClick();
+        idle();
+        return BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "solmetra/img/" + name + ".png").getPath());
+    }
+
+    @Test
+    public void theGamesPictureIsSharedWithTheQrCodeAndSaved() throws Exception {
+        File shot = new File(activity.getCacheDir(), "shot.png");
+        Bitmap red = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareActivity screen = shareScreen(() -> call("share", "{\"url\":\"" + shot.getPath() + "\"}"));
+        for (String target : new String[]{"tv_share_qq", "tv_share_wechat", "tv_share_weibo"}) {
+            screen.findViewById(id(target)).performClick();
+        }
+        assertTrue(ShadowToast.showedToast("未安装qq"));
+        assertTrue(ShadowToast.showedToast("您还未安装微信应用"));
+        assertTrue(ShadowToast.showedToast("未安装微博"));
+
+        Bitmap picture = saved(screen, "share");
+        int w = picture.getWidth(), h = picture.getHeight();
+        assertEquals(Color.RED, picture.getPixel(w / 2, h / 2));
+        assertEquals(Color.BLACK, picture.getPixel(w - 50, h - 70));
+        assertTrue(scripts().isEmpty());
+    }
+
+    @Test
+    public void theSdksPictureComesFromTheServer() throws Exception {
+        ShareActivity screen = shareScreen(() -> API.getInstance().sdkShare("分享"));
+        Field sdkBitmap = ShareActivity.class.getDeclaredField("sdkBitmap");
+        sdkBitmap.setAccessible(true);
+        await("the SDK picture", () -> sdkBitmap.get(screen) != null);
+        Bitmap picture = saved(screen, "sdk_share");
+        assertEquals(720, picture.getWidth());
+        assertEquals(0x3389EC & 0xF8FCF8, picture.getPixel(360, 640) & 0xF8FCF8); // Glide decodes it as RGB_565
+    }
+
+    @Test
+    public void shareWithoutAUrlOnlyLogs() {
+        call("share", "{}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(scripts().isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("ttSDK running ======").stream().anyMatch(l -> l.msg.startsWith("screenShot error")));
+    }
+}

@@ -1,0 +1,195 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solmetra.sdk.service.SolmetraDownLoadService;
+import com.solmetra.sdk.utils.SPUtils;
+import com.solmetra.sdk.versionupdates.DownloadManagerUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Collections;
+import java.util.Map;
+
+@Config(shadows = {UpdateReportTest.DeviceEnvironment.class, UpdateReportTest.LegacyStorageRequest.class})
+public class UpdateReportTest extends AppTestBase {
+
+    /** As on a device, "/SolmetraDownload/" lies under external storage (Robolectric resolves it from /). */
+    @Implements(Environment.class)
+    public static class DeviceEnvironment extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String type) {
+            return new File(getExternalStorageDirectory(), type);
+        }
+    }
+
+    /** An app that targets SDK 28 keeps legacy storage: its downloads may go to any public folder. */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app started anew, as it checks for updates and stored crash logs on every start. */
+    private void restart() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void withdrawUpdate() {
+        server.setUpdate(0, null, null, null, null, null);
+    }
+
+    private SolmetraDownLoadService runStartedService() {
+        return Robolectric.buildService(SolmetraDownLoadService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+    }
+
+    private static String text(DialogFragment dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    @Test
+    public void anOfferedUpdateWithDownloadTypeOneOpensTheBrowser() throws Exception {
+        String path = server.url() + "/mpsw/down.php";
+        server.setUpdate(999, "2.0", "3", "发现新版本", path, "1");
+        restart();
+        DialogFragment update = fragment(activity, "versionUpdateDialog");
+        assertEquals("发现新版本", text(update, "solmetra_tv_version_upgrade"));
+        assertEquals(View.GONE, view(update, "solmetra_iv_close_dia").getVisibility());
+        click(update, "solmetra_tv_confirm");
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(path, browser.getDataString());
+        fragment(activity, "tipsDialog");
+        assertTrue(update.isAdded());
+    }
+
+    @Test
+    public void anOfferedUpdateDownloadsWithProgressAndInstallsThenAsADownloadedPackage() throws Exception {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, null);
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        front.processState = 2;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(front));
+
+        String path = server.url() + "/mpsw/down.php";
+        server.setUpdate(999, "2.0", "2", "发现新版本", path, "2");
+        restart();
+        click(fragment(activity, "versionUpdateDialog"), "solmetra_tv_confirm");
+        DialogFragment progress = fragment(activity, "downLoadDialog");
+        assertEquals("发现新版本", text(progress, "solmetra_tv_hint"));
+        SolmetraDownLoadService service = runStartedService();
+
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request = manager.getRequest(
+                (Long) SPUtils.get(app, DownloadManagerUtils.DOWNLOADTASKTAG, 0L));
+        assertEquals(path, shadowOf(request).getUri().toString());
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(request).setTotalSize(4 << 20);
+        shadowOf(request).setBytesSoFar(1 << 20);
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        await("progress", () -> "25%".equals(text(progress, "solmetra_tv_percent")));
+        assertEquals("1.0M/4M", text(progress, "solmetra_zise"));
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File apk = new File(Environment.getExternalStoragePublicDirectory("/SolmetraDownload/"), "down.php");
+        assertTrue(apk.createNewFile());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle();
+        String apkUri = "content://com.solmetra.mobile.sdk.solmetra.FileProvider/solmetra_download/down.php";
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apkUri, install.getDataString());
+        assertEquals(View.VISIBLE, view(progress, "solmetra_tv_confirm").getVisibility());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        server.setUpdate(999, "2.0", "1", "新版本已下载", path, "2");
+        restart();
+        click(fragment(activity, "versionUpdateDialog"), "solmetra_tv_confirm");
+        runStartedService();
+        assertEquals(apkUri, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void submitReportsTheRoleOfReportedEventsOnly() throws Exception {
+        String role = "\"serverId\":\"s1\",\"serverName\":\"一区\",\"name\":\"剑客\",\"level\":\"12\",\"uid\":\"r1\","
+                + "\"cash\":\"300\",\"created\":1700000000,\"clubId\":\"c1\",\"clubName\":\"天下\",\"clubLevel\":\"3\"}";
+        call("submit", "{\"type\":\"heartFlash\",\"sex\":1," + role);
+        call("submit", "{\"type\":\"levelUp\"," + role);
+        call("submit", "{\"type\":\"getTaskRwd\",\"taskId\":\"t9\",\"sex\":1," + role);
+        call("submit", "{\"type\":\"logoutSubmit\",\"loginTime\":360,\"sex\":0," + role);
+        await("two reports", () -> server.reports().size() == 2);
+        for (Map<String, String> r : server.reports()) {
+            assertEquals("剑客", r.get("roleName"));
+            assertEquals("s1|一区|12|r1|300|1700000000|nologin", r.get("serverID") + "|" + r.get("serverName") + "|"
+                    + r.get("roleLevel") + "|" + r.get("roleID") + "|" + r.get("moneyNum") + "|"
+                    + r.get("role_create_time") + "|" + r.get("uname"));
+            if ("6".equals(r.get("dataType"))) {
+                assertEquals("main_task", r.get("event_type"));
+                assertEquals("{\"main_task_id\":\"t9\"}", r.get("additional_parameters"));
+            } else {
+                assertEquals("5", r.get("dataType"));
+                assertEquals("{\"game_duration\":360}", r.get("additional_parameters"));
+            }
+        }
+    }
+
+    @Test
+    public void aStoredCrashLogIsUploadedAtStartAndRemoved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File log = new File(Environment.getExternalStorageDirectory(), "solmetra/" + app.getPackageName() + "/crash_log.ini");
+        assertTrue(log.getParentFile().mkdirs());
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("java.lang.IllegalStateException: boomabcdefg\tat a.B.c(B.java:1)\n");
+        }
+        restart();
+        await("crash log removed", () -> !log.exists());
+        Map<String, String> upload = server.uploads().stream()
+                .filter(u -> u.get("path").endsWith("/sdkErrorLog.php")).findFirst().get();
+        assertEquals("3", upload.get("type"));
+        assertEquals("java.lang.IllegalStateException: boom\n\t \nat a.B.c(B.java:1)", upload.get("content"));
+    }
+}
