@@ -16,22 +16,14 @@ import com.solmetra.SDK;
 import com.solmetra.sdk.API;
 import com.solmetra.sdk.dialog.AuthenticationDialog;
 import com.solmetra.sdk.net.status.BaseInfo;
-import com.solmetra.sdk.utils.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class AccountTest extends AppTestBase {
-
-    @Before
-    public void forgetSavedAccounts() {
-        new File(Constants.ACCOUNT_FILE_PATH).delete();
-    }
 
     private static void awaitToast(String text) throws Exception {
         await("toast " + text, () -> ShadowToast.showedToast(text));
@@ -66,7 +58,8 @@ public class AccountTest extends AppTestBase {
         String bindCode = server.lastCode("13800000021");
         type(bind, "solmetra_et_input_code", bindCode);
         click(bind, "solmetra_btn_bind_phone");
-        await("bound", () -> "13800000021".equals(server.account(quick).phone));
+        await("bound", () -> BaseInfo.gSessionObj.getInfo().getBindPhone() == 1);
+        assertEquals("13800000021", server.account(quick).phone);
 
         click(account, "solmetra_tv_account_upgrade");
         DialogFragment upgrade = fragment(activity, "accountUpgradeDialog");

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -43,7 +44,7 @@ public abstract class AppTestBase {
     protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
 
-    /** Singletons of the app that outlive a test in Robolectric's class loader. */
+    /** Singletons and static state of the app that outlive a test in Robolectric's class loader. */
     private static final String[] SINGLETONS = {
             "com.solmetra.SDK", "com.solmetra.connect.ConnectSDK", "com.solmetra.PluginFactory",
             "com.solmetra.logreport.LogReportUtils", "com.solmetra.plugin.PayPlugin", "com.solmetra.plugin.UserPlugin",
@@ -52,7 +53,7 @@ public abstract class AppTestBase {
             "com.solmetra.sdk.floatView.FloatViewOntouch", "com.solmetra.sdk.dialog.CommomDialog",
             "com.solmetra.sdk.versionupdates.VersionUpdateManager",
             "com.solmetra.sdk.versionupdates.DownloadManagerUtils", "com.solmetra.sdk.widget.LoadingDialog",
-            "com.solmetra.sdk.net.status.BaseInfo", "com.xinxin.gamesdk.XxAPI", "de.greenrobot.event.EventBus"};
+            "com.solmetra.sdk.net.status.BaseInfo", "com.solmetra.sdk.utils.CommonUtils", "com.xinxin.gamesdk.XxAPI", "de.greenrobot.event.EventBus"};
 
     @Before
     public void startApp() throws Exception {
@@ -96,9 +97,9 @@ public abstract class AppTestBase {
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
                     f.setAccessible(true);
-                    f.set(null, null);
+                    f.set(null, Array.get(Array.newInstance(f.getType(), 1), 0));
                 }
             }
         }
