@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -67,11 +68,14 @@ public class AppStart extends AppTestBase {
             if (seen.add(f)) {
                 System.out.println("dialog: " + f.getClass().getSimpleName());
             }
+            if (f instanceof DialogFragment) {
+                seen.add(((DialogFragment) f).getDialog());
+            }
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (seen.add(d)) {
                 System.out.println("dialog: " + d.getClass().getSimpleName()
-                        + (d instanceof android.app.AlertDialog ? " " + shadowOf((android.app.AlertDialog) d).getMessage() : ""));
+                        + " " + text(d.getWindow().getDecorView()));
             }
         }
         for (Toast t : shadowOf(activity.getApplication()).getShownToasts()) {
