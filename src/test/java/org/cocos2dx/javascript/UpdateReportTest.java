@@ -30,11 +30,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Collections;
 import java.util.Map;
+import java.util.function.Predicate;
 
 @Config(shadows = {UpdateReportTest.DeviceEnvironment.class, UpdateReportTest.LegacyStorageRequest.class})
 public class UpdateReportTest extends AppTestBase {
@@ -191,5 +193,41 @@ public class UpdateReportTest extends AppTestBase {
                 .filter(u -> u.get("path").endsWith("/sdkErrorLog.php")).findFirst().get();
         assertEquals("3", upload.get("type"));
         assertEquals("java.lang.IllegalStateException: boom\n\t \nat a.B.c(B.java:1)", upload.get("content"));
+    }
+
+    private static Map<String, String> awaitUpload(Predicate<Map<String, String>> which) throws Exception {
+        await("upload", () -> server.uploads().stream().anyMatch(which));
+        return server.uploads().stream().filter(which).findFirst().get();
+    }
+
+    @Test
+    public void loginAndPayErrorsAreReportedToTheirUrls() throws Exception {
+        String sdk = "https://sdkapi.sdk-host.example/mpsw/sdk.php";
+        call("openLogin", "{}");
+        DialogFragment login = fragment(activity, "logindialog");
+        click(login, "solmetra_tv_alreadyaccount");
+        click(login, "solmetra_tv_phonelogin");
+        type(login, "solmetra_phonenum_input", "13700000011");
+        click(login, "solmetra_btn_getverificationcode");
+        await("code sent", () -> ShadowToast.showedToast("发送验证码成功"));
+        type(login, "solmetra_verificationcode_input", "000000");
+        click(login, "solmetra_btn_login_phonenum");
+        Map<String, String> report = awaitUpload(u -> u.get("path").endsWith("/index.php") && "1".equals(u.get("type")));
+        assertEquals("验证码错误", report.get("msg"));
+        assertTrue(report.get("url").startsWith(sdk + "?{"));
+        assertTrue(report.get("url").contains("\"do\":\"check_login_phone_code\""));
+        assertTrue(report.get("url").contains("\"code\":\"000000\""));
+        Map<String, String> log = awaitUpload(u -> "check_login_phone_code".equals(u.get("control")));
+        assertEquals(sdk + "|/mpsw/log.php|", log.get("url") + "|" + log.get("path") + "|" + log.get("uname"));
+        assertTrue(log.get("content").contains("验证码错误"));
+
+        UserCenterTest.login(activity, "payer0", "pw123456");
+        call("pay", "{\"money\":0,\"userId\":\"r1\",\"serverId\":\"3\",\"coin\":0,\"pf\":\"p\",\"payType\":1,\"productId\":\"60\","
+                + "\"productName\":\"60元宝\",\"productDesc\":\"\",\"level\":1,\"userName\":\"青云\",\"serverName\":\"三服\",\"vip\":\"0\"}");
+        report = awaitUpload(u -> u.get("path").endsWith("/index.php") && "2".equals(u.get("type")));
+        assertEquals("订单金额错误", report.get("msg"));
+        assertTrue(report.get("url").startsWith(sdk + "?{\"do\":\"create_order\",\"uname\":\"payer0\""));
+        log = awaitUpload(u -> "create_order".equals(u.get("control")));
+        assertEquals("/mpsw/log.php|" + server.account("payer0").uid + "|payer0", log.get("path") + "|" + log.get("uid") + "|" + log.get("uname"));
     }
 }
