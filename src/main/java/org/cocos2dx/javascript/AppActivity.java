@@ -715,10 +715,16 @@ public class AppActivity extends Cocos2dxActivity {
                     app.doPay(jsonObject);
                     break;
                 case "openUserCenter":
-                    // openUserCenter and clearLaunchImage are accepted but only log.
                     Log.d(TAG, "call openUserCenter");
+                    app.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            API.getInstance().accountCenter(app);
+                        }
+                    });
                     break;
                 case "clearLaunchImage":
+                    // clearLaunchImage is accepted but only logs.
                     Log.d(TAG, "call clearLaunchImage and init SDK");
                     break;
                 case "getDeviceInfo":

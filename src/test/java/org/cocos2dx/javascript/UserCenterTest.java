@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solmetra.SDK;
-import com.solmetra.sdk.API;
 import com.solmetra.sdk.ControlCenter;
 import com.solmetra.sdk.activity.CommonWebActivity;
 import com.solmetra.sdk.floatView.FloatView;
@@ -88,7 +87,7 @@ public class UserCenterTest extends AppTestBase {
                 + "\"productId\":\"p6\",\"productName\":\"60元宝\",\"productDesc\":\"d\",\"level\":3,"
                 + "\"userName\":\"角色\",\"serverName\":\"一服\",\"vip\":\"0\"}");
         await("order", () -> server.orders().size() > 0);
-        API.getInstance().accountCenter(activity);
+        call("openUserCenter", "{}");
         DialogFragment centre = fragment(activity, "UserCenterDialog");
         View dot = view(centre, "solmetra_iv_red_dot");
         await("red dot", () -> dot.getVisibility() == View.VISIBLE);
