@@ -114,7 +114,6 @@ public class SdkServer {
         public final Map<String, String> params;
         public final long time = System.currentTimeMillis();
         public String payDo;
-        public boolean paid;
 
         Order(String id, Account account, double money, Map<String, String> params) {
             this.id = id;
@@ -215,21 +214,17 @@ public class SdkServer {
         return new ArrayList<>(orders);
     }
 
-    public synchronized List<Notice> notices() {
-        return new ArrayList<>(notices);
-    }
-
     public synchronized List<Gift> gifts() {
         return new ArrayList<>(gifts);
     }
 
-    public synchronized Notice addNotice(String title, String content, String date) {
+    private synchronized Notice addNotice(String title, String content, String date) {
         Notice n = new Notice(notices.size() + 1, title, content, date);
         notices.add(n);
         return n;
     }
 
-    public synchronized Gift addGift(String name, String content, String usage, String endDate, int codeCount) {
+    private synchronized Gift addGift(String name, String content, String usage, String endDate, int codeCount) {
         Gift g = new Gift(gifts.size() + 1, name, content, usage, endDate);
         for (int i = 0; i < codeCount; i++) g.pool.add("SM" + token(10).toUpperCase(Locale.ROOT));
         gifts.add(g);
@@ -647,7 +642,7 @@ public class SdkServer {
     private Map<String, Object> payOp(Map<String, String> p) {
         Order o = order(p.get("oi"));
         if (o == null) throw new Reply("订单不存在");
-        if ("Payquery".equals(p.get("op"))) return with(ok(null), "info", map("success", o.paid ? "1" : "0"));
+        if ("Payquery".equals(p.get("op"))) return with(ok(null), "info", map("success", "0"));
         if (p.get("urN") != null && !o.account.uname.equals(p.get("urN"))) throw new Reply("订单信息不符");
         if (p.get("oiM") != null && !p.get("oiM").equals(String.valueOf((long) o.money))) throw new Reply("订单金额不符");
         o.payDo = p.get("op");
@@ -667,14 +662,12 @@ public class SdkServer {
         int year = c.get(Calendar.YEAR), month = c.get(Calendar.MONTH);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
         List<Object> lists = new ArrayList<>();
-        double paid = 0;
         for (Order o : orders) {
             c.setTimeInMillis(o.time);
             if (o.account != a || c.get(Calendar.YEAR) != year || c.get(Calendar.MONTH) != month) continue;
-            if (o.paid) paid += o.money;
-            lists.add(map("prdN", o.product + (o.paid ? "" : "（未支付）"), "date", f.format(new Date(o.time)), "oiM", amount(o.money)));
+            lists.add(map("prdN", o.product + "（未支付）", "date", f.format(new Date(o.time)), "oiM", amount(o.money)));
         }
-        return with(with(ok(null), "info", map("date", year + "年" + (month + 1) + "月", "allM", amount(paid))), "lists", lists);
+        return with(with(ok(null), "info", map("date", year + "年" + (month + 1) + "月", "allM", amount(0))), "lists", lists);
     }
 
     private Map<String, Object> update(Map<String, String> p) {
@@ -702,7 +695,7 @@ public class SdkServer {
         } else if (path.endsWith("/cashier.php") && order(p.get("oi")) != null) {
             Order o = order(p.get("oi"));
             title = "收银台";
-            text = "订单 " + o.id + "<br>" + o.product + " ￥" + amount(o.money) + "<br>" + (o.paid ? "已支付" : "未支付") + "<br><a href=\"#\">返回游戏</a>";
+            text = "订单 " + o.id + "<br>" + o.product + " ￥" + amount(o.money) + "<br>未支付<br><a href=\"#\">返回游戏</a>";
         } else if (path.endsWith("/kefu.php")) {
             title = "在线客服";
             text = "客服电话 " + kfPhone + "<br>客服QQ " + kfQq;

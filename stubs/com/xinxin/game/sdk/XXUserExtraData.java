@@ -34,32 +34,16 @@ public class XXUserExtraData {
         this.dataType = dataType;
     }
 
-    public String getServerID() {
-        return serverID;
-    }
-
     public void setServerID(String serverID) {
         this.serverID = serverID;
-    }
-
-    public String getServerName() {
-        return serverName;
     }
 
     public void setServerName(String serverName) {
         this.serverName = serverName;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
     }
 
     public void setRoleLevel(String roleLevel) {

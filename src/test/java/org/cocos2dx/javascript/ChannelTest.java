@@ -72,7 +72,6 @@ public class ChannelTest extends AppTestBase {
         awaitScript("window.running_call(\"rechargeFail\")");
         SdkServer.Order order = server.orders().get(server.orders().size() - 1);
         assertEquals(user.getUsername(), order.account.uname);
-        assertFalse(order.paid);
         assertNull(activity.getFragmentManager().findFragmentByTag("payDialog"));
     }
 

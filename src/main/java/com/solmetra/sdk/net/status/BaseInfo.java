@@ -20,7 +20,6 @@ public class BaseInfo {
      * The reply of the last successful login; null while nobody is logged in.
      */
     public static LoginReturn gSessionObj;
-    public static String tempPhpsessid;
     public static boolean isFitNotch;
     public static int screenOrientation;
     public static String PayType;
