@@ -218,17 +218,15 @@ public class SdkServer {
         return new ArrayList<>(gifts);
     }
 
-    private synchronized Notice addNotice(String title, String content, String date) {
+    private synchronized void addNotice(String title, String content, String date) {
         Notice n = new Notice(notices.size() + 1, title, content, date);
         notices.add(n);
-        return n;
     }
 
-    private synchronized Gift addGift(String name, String content, String usage, String endDate, int codeCount) {
+    private synchronized void addGift(String name, String content, String usage, String endDate, int codeCount) {
         Gift g = new Gift(gifts.size() + 1, name, content, usage, endDate);
         for (int i = 0; i < codeCount; i++) g.pool.add("SM" + token(10).toUpperCase(Locale.ROOT));
         gifts.add(g);
-        return g;
     }
 
     /** Offers an update to apps whose version code is below versionCode; updateType 1, 2 or 3. */
