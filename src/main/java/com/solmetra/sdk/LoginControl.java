@@ -163,9 +163,9 @@ public class LoginControl {
         }
         if (!TextUtils.isEmpty(login.getInfo().getUname()) && !TextUtils.isEmpty(password)) {
             Log.e("solmetra", "no save ac");
-            //保存登录账号和密码到文件和SD里
+            //保存登录账号和服务器返回的密码摘要到应用私有文件里
             if (channelID.equals("1") || channelID.equals("68")) {
-                LoginInfoUtils.addLoginInfoToSDCard(activity, login.getInfo().getUname(), password, ischecked);
+                LoginInfoUtils.addLoginInfoToSDCard(activity, login.getInfo().getUname(), login.getInfo().getP(), ischecked);
             }
         }
         //显示悬浮窗

@@ -62,7 +62,7 @@ public abstract class AppTestBase {
         }
         System.setProperty("solmetra.server", server.url());
         resetSingletons();
-        new File(Constants.ACCOUNT_FILE_PATH).delete();
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), Constants.ACCOUNT_FILE_PATH).delete();
         Cocos2dxJavascriptJavaBridge.evaluatedScripts.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

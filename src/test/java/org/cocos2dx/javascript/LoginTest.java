@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.content.res.AssetManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -116,6 +119,38 @@ public class LoginTest extends AppTestBase {
         pop.getContentView().findViewById(id("solmetra_btn_swi_account")).performClick();
         idle();
         fragment(activity, "logindialog");
+    }
+
+    /** Whether a file under f (the app's own files or shared storage) holds the text. */
+    private static boolean kept(File f, String text) throws Exception {
+        if (f.isDirectory()) {
+            for (File child : f.listFiles()) {
+                if (kept(child, text)) {
+                    return true;
+                }
+            }
+        }
+        return f.isFile() && new String(Files.readAllBytes(f.toPath()), "UTF-8").contains(text);
+    }
+
+    @Test
+    public void aRememberedAccountIsKeptPrivatelyAndLogsInAgain() throws Exception {
+        server.addAccount("acc_keep", "secret8");
+        call("openLogin", "{}");
+        DialogFragment login = accountLogin("acc_keep", "secret8");
+        awaitLogin("acc_keep");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "solmetra/logininfo").exists());
+        assertTrue(kept(activity.getFilesDir(), "acc_keep"));
+        assertFalse(kept(activity.getFilesDir(), "secret8") || kept(Environment.getExternalStorageDirectory(), "secret8"));
+        assertNotEquals("secret8", SPUtils.get(activity, "solmetra_password", ""));
+
+        call("loginOut_sdk", "{}");
+        scripts().clear();
+        call("openLogin", "{}");
+        assertEquals("acc_keep", ((TextView) view(login, "solmetra_et_account_login_account")).getText().toString());
+        check(login, "solmetra_cb_accept_agreement");
+        click(login, "solmetra_btn_login_account");
+        awaitLogin("acc_keep");
     }
 
     @Test
@@ -205,6 +240,28 @@ public class LoginTest extends AppTestBase {
         click(login, "solmetra_tv_phonelogin");
         phoneLogin(login, "13700000004");
         assertFalse(login.isAdded());
+    }
+
+    @Test
+    public void channelRememberedPasswordIsNotKeptAsTypedAndLogsInAgain() throws Exception {
+        withoutChannelLogin();
+        server.addAccount("acc_chan", "secret9");
+        call("openLogin", "{}");
+        DialogFragment login = fragment(activity, "logindialog");
+        type(login, "solmetra_et_account_login_account", "acc_chan");
+        type(login, "solmetra_et_account_login_password", "secret9");
+        click(login, "solmetra_btn_login_account");
+        awaitLogin("acc_chan");
+        assertNotEquals("secret9", SPUtils.get(activity, "solmetra_password", ""));
+
+        call("loginOut_sdk", "{}");
+        scripts().clear();
+        call("openLogin", "{}");
+        DialogFragment again = fragment(activity, "logindialog");
+        await("the remembered password", () -> ((TextView) view(again, "solmetra_et_account_login_password")).length() > 0);
+        assertEquals("acc_chan", ((TextView) view(again, "solmetra_et_account_login_account")).getText().toString());
+        click(again, "solmetra_btn_login_account");
+        awaitLogin("acc_chan");
     }
 
     @Test

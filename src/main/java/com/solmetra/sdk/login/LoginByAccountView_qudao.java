@@ -363,7 +363,7 @@ public class LoginByAccountView_qudao extends FrameLayout implements View.OnClic
                             SPUtils.put(mActivity, "savepsd", solmetra_cb_remember_psd.isChecked());
                             RUtils.setSharePreferences(mActivity, "solmetra_account", account);
                             if (solmetra_cb_remember_psd.isChecked()){
-                                RUtils.setSharePreferences(mActivity, "solmetra_password", password);
+                                RUtils.setSharePreferences(mActivity, "solmetra_password", gSessionObj.getInfo().getP());
                             }else {
                                 RUtils.setSharePreferences(mActivity, "solmetra_password", "");
                             }

@@ -1,7 +1,6 @@
 package com.solmetra.sdk.utils;
 
 import android.Manifest;
-import android.os.Environment;
 
 /**
  * Constants
@@ -21,13 +20,10 @@ public class Constants {
 
 	public static final String solmetra_INFO = "solmetra_info";
 
-	public static final String ACCOUNT_DIR_PATH = Environment
-			.getExternalStorageDirectory().getAbsolutePath()
-			+ "/solmetra/logininfo";
+	/** Under the app's private files directory (Context.getFilesDir()). */
+	public static final String ACCOUNT_DIR_PATH = "solmetra/logininfo";
 
-	public static final String ACCOUNT_FILE_PATH = Environment
-			.getExternalStorageDirectory().getAbsolutePath()
-			+ "/solmetra/logininfo/logininfo.ini";
+	public static final String ACCOUNT_FILE_PATH = "solmetra/logininfo/logininfo.ini";
 
 	public static final String FLAG = "jinzeflag";
 	public static final String NOT_FIRST_START_APP = "NOT_FIRST_START_APP";

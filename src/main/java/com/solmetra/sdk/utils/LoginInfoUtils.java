@@ -24,17 +24,21 @@ import org.json.JSONObject;
 public class LoginInfoUtils {
 
 	/**
-	 * the directory of account.
+	 * the directory of account, in the app's private storage.
 	 */
-	private static File mDirFile = new File(Constants.ACCOUNT_DIR_PATH);
+	private static File accountDir() {
+		return new File(BaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_DIR_PATH);
+	}
 
 	/**
 	 * the file of account.
 	 */
-	private static File mFileFile = new File(Constants.ACCOUNT_FILE_PATH);
+	private static File accountFile() {
+		return new File(BaseInfo.gContext.getFilesDir(), Constants.ACCOUNT_FILE_PATH);
+	}
 
 	/**
-	 * Add username to SD card.
+	 * Add username to the account file.
 	 * 
 	 * @param context, the context
 	 * @param username , the user name.
@@ -78,16 +82,16 @@ public class LoginInfoUtils {
 	}
 
 	/**
-	 * add the str to SD card after to JSON.
+	 * add the str to the account file after to JSON.
 	 * 
 	 * @param str, will be add string.
 	 */
 	private static void addStrToSDCard(String str) {
 		try {
-			if (!mDirFile.exists()) {
-				mDirFile.mkdirs();
+			if (!accountDir().exists()) {
+				accountDir().mkdirs();
 			}
-			FileOutputStream fout = new FileOutputStream(mFileFile);
+			FileOutputStream fout = new FileOutputStream(accountFile());
 			fout.write(str.getBytes());
 			fout.close();
 		} catch (Exception e) {
@@ -98,7 +102,7 @@ public class LoginInfoUtils {
 	
 	
 	/**
-	 * delete the account from SD card.
+	 * delete the account from the account file.
 	 * @param username
 	 */
 	public static void delAccountFormSDCard(String username)
@@ -197,18 +201,18 @@ public class LoginInfoUtils {
 	}
 	
 	/**
-	 * get login information form SD card.
+	 * get login information form the account file.
 	 * 
 	 * @return login information.
 	 */
 	public static List<LoginInfo> getLoginInfoFormSDCard() {
-		if (!mDirFile.exists()) {
-			mDirFile.mkdirs();
+		if (!accountDir().exists()) {
+			accountDir().mkdirs();
 		}
 		
 		String infoJSON = "";
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+			BufferedReader br = new BufferedReader(new FileReader(accountFile()));
             StringBuffer sb = new StringBuffer();
             String line=null;
             while((line=br.readLine())!=null){
@@ -228,13 +232,13 @@ public class LoginInfoUtils {
 	}
 
 	/**
-	 * get str form SD card.
+	 * get str form the account file.
 	 * @return str.
 	 */
 	private static String getStrFormSDCard(){
 		String infoJSON = "";
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+			BufferedReader br = new BufferedReader(new FileReader(accountFile()));
             StringBuffer sb = new StringBuffer();
             String line=null;
             while((line=br.readLine())!=null){
@@ -251,7 +255,7 @@ public class LoginInfoUtils {
 	}
 	
 	/**
-	 * have the account in SD card.
+	 * have the account in the account file.
 	 * @param username
 	 * @return 
 	 */
