@@ -11,6 +11,8 @@ import android.app.DialogFragment;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -262,6 +264,21 @@ public class LoginTest extends AppTestBase {
         assertEquals("acc_chan", ((TextView) view(again, "solmetra_et_account_login_account")).getText().toString());
         click(again, "solmetra_btn_login_account");
         awaitLogin("acc_chan");
+    }
+
+    /** Each build's login screen is a square as wide as the screen's shorter side. */
+    @Test
+    public void loginScreensAreSquare() throws Exception {
+        int side = Math.min(activity.getResources().getDisplayMetrics().widthPixels,
+                activity.getResources().getDisplayMetrics().heightPixels);
+        for (String layout : new String[]{"solmetra_login_child", "solmetra_login_child_qudao", "solmetra_login_child_tencent"}) {
+            View screen = LayoutInflater.from(activity).inflate(activity.getResources()
+                    .getIdentifier(layout, "layout", activity.getPackageName()), null);
+            screen.measure(View.MeasureSpec.makeMeasureSpec(side * 2, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(side * 2, View.MeasureSpec.AT_MOST));
+            assertEquals(layout, side, screen.getMeasuredWidth());
+            assertEquals(layout, side, screen.getMeasuredHeight());
+        }
     }
 
     @Test
