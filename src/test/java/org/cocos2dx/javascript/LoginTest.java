@@ -266,6 +266,21 @@ public class LoginTest extends AppTestBase {
         awaitLogin("acc_chan");
     }
 
+    @Test
+    public void channelQuickRegistrationLogsInWhenThePasswordHasSpacesAround() throws Exception {
+        withoutChannelLogin();
+        call("openLogin", "{}");
+        DialogFragment login = fragment(activity, "logindialog");
+        click(login, "solmetra_tv_registeraccount");
+        await("a generated account", () -> ((TextView) view(login, "solmetra_account_login_account")).length() > 0);
+        String uname = ((TextView) view(login, "solmetra_account_login_account")).getText().toString();
+        String pwd = ((TextView) view(login, "solmetra_account_login_password")).getText().toString();
+        type(login, "solmetra_account_login_password", " " + pwd + " ");
+        click(login, "solmetra_account_login_reg");
+        await("registration", () -> server.account(uname) != null);
+        awaitLogin(uname);
+    }
+
     /** Each build's login screen is a square as wide as the screen's shorter side. */
     @Test
     public void loginScreensAreSquare() throws Exception {

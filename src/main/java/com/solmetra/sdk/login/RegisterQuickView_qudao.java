@@ -198,9 +198,10 @@ public class RegisterQuickView_qudao extends FrameLayout {
                         SPUtils.put(mActivity, "isautologin", solmetra_cb_register_auto_login.isChecked());
                         SPUtils.put(mActivity, "savepsd", solmetra_cb_register_remember_psd.isChecked());
                         LogReportUtils.getDefault().onRegisterSuccReport(mActivity, result.getInfo().getUname());
-                        // Passes the untrimmed password text from the field, a null second
-                        // argument, the global channel id and the session id from the response.
-                        ControlCenter.getInstance().registerSuccess(mActivity, null, mEtAccountLoginPassword.getText().toString(), true,
+                        // Passes the trimmed account and password, as registered, the global
+                        // channel id and the session id from the response.
+                        ControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString().trim(),
+                                mEtAccountLoginPassword.getText().toString().trim(), true,
                                 BaseInfo.gChannelId, result.getSessionid());
                     }
                 });

@@ -214,10 +214,10 @@ public class RegisterQuickView_tencent extends FrameLayout {
                         // are always written as true.
                         SPUtils.put(mActivity, "isautologin", true);
                         SPUtils.put(mActivity, "savepsd", true);
-                        // ControlCenter receives the untrimmed password text and the response's
-                        // session id before the success report is sent, which is the reverse of
-                        // the order in the other quick-registration view.
-                        ControlCenter.getInstance().registerSuccess(mActivity, null, mEtAccountLoginPassword.getText().toString(), true,
+                        // ControlCenter receives the trimmed password, as registered, and the
+                        // response's session id before the success report is sent, which is the
+                        // reverse of the order in the other quick-registration view.
+                        ControlCenter.getInstance().registerSuccess(mActivity, null, mEtAccountLoginPassword.getText().toString().trim(), true,
                                 BaseInfo.gChannelId, result.getSessionid());
                         LogReportUtils.getDefault().onRegisterSuccReport(mActivity, result.getInfo().getUname());
                     }
