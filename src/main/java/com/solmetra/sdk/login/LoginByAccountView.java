@@ -76,7 +76,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     public LoginByAccountView(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
         this.mActivity = activity;
-        this.mView = inflate(activity, RUtils.addRInfo("layout", "solmetra_login_account"), null);
+        this.mView = inflate(activity, RUtils.addRInfo("layout", "solmetra_login_account"), this);
+        initView();
     }
 
     private void closePopWindow() {

@@ -60,7 +60,9 @@ public class LoginByPhoneNunView_qudao extends FrameLayout implements View.OnCli
 
     public LoginByPhoneNunView_qudao(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mView = View.inflate(context, RUtils.addRInfo("layout", "solmetra_login_phonenum_qudao"), null);
+        mActivity = (Activity) context;
+        mView = View.inflate(context, RUtils.addRInfo("layout", "solmetra_login_phonenum_qudao"), this);
+        initView();
     }
 
     private void initView() {

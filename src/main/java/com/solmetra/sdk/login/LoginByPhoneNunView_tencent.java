@@ -50,8 +50,8 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
     private ImageView solmetra_img_backtologintype;
     private TextView solmetra_tv_sdkversion;
     /**
-     * Host dialog from the first constructor; it is closed on successful login and by either back
-     * control.
+     * Host dialog from the first constructor, null when the view is declared in a layout; it is
+     * closed on successful login and by either back control.
      */
     private LoginMobileBaseDialog mLoginDialog;
 
@@ -67,7 +67,9 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
 
     public LoginByPhoneNunView_tencent(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mView = View.inflate(context, RUtils.addRInfo("layout", "solmetra_login_phonenum_tencent"), null);
+        mActivity = (Activity) context;
+        mView = View.inflate(context, RUtils.addRInfo("layout", "solmetra_login_phonenum_tencent"), this);
+        initView();
     }
 
     private void initView() {
@@ -100,7 +102,7 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
         }else if (v == solmetra_tv_backtologintype || v == solmetra_img_backtologintype) {
             // dismissAllowingStateLoss closes the dialog even after the activity has saved its
             // state, where a plain dismiss would throw.
-            mLoginDialog.dismissAllowingStateLoss();
+            if (mLoginDialog != null) mLoginDialog.dismissAllowingStateLoss();
             //点击切换登录方式判断为手动退出,则isautologin设为false
             SPUtils.put(mActivity,"isautologin",false);
         }
@@ -131,7 +133,7 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
                             // reported, so both of those steps already see BaseInfo.gSessionObj
                             // set.
                             BaseInfo.gSessionObj = loginReturn;
-                            mLoginDialog.dismissAllowingStateLoss();
+                            if (mLoginDialog != null) mLoginDialog.dismissAllowingStateLoss();
                             LoginControl.getInstance().startFloatViewService(mActivity, loginReturn, loginReturn.getInfo().getP(), true, "1");
                             LogReportUtils.getDefault().onLoginReport(loginReturn);
                         }

@@ -81,7 +81,7 @@ public class RegisterQuickView extends FrameLayout {
      */
     public RegisterQuickView(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
-        mView = View.inflate(activity, RUtils.addRInfo("layout", "solmetra_register_quick"), null);
+        mView = View.inflate(activity, RUtils.addRInfo("layout", "solmetra_register_quick"), this);
         mActivity = activity;
         initView();
         initData();

@@ -69,12 +69,12 @@ public class RegisterQuickView_qudao extends FrameLayout {
     }
 
     /**
-     * Same steps as the other constructor, except that the layout is inflated with a null parent.
+     * Same steps as the other constructor.
      */
     public RegisterQuickView_qudao(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
 
-        mView = inflate(activity, RUtils.addRInfo("layout", "solmetra_register_quick_qudao"), null);
+        mView = inflate(activity, RUtils.addRInfo("layout", "solmetra_register_quick_qudao"), this);
         this.mActivity = activity;
 
         initView();

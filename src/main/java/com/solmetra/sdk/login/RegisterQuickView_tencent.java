@@ -72,13 +72,12 @@ public class RegisterQuickView_tencent extends FrameLayout {
     }
 
     /**
-     * Same sequence as the other constructor, but the layout is inflated with a null parent and no
-     * dialog is kept.
+     * Same sequence as the other constructor, but no dialog is kept.
      */
     public RegisterQuickView_tencent(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
 
-        mView = inflate(activity, RUtils.addRInfo("layout", "solmetra_register_quick_tencent"), null);
+        mView = inflate(activity, RUtils.addRInfo("layout", "solmetra_register_quick_tencent"), this);
         this.mActivity = activity;
 
         initView();
