@@ -178,12 +178,12 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                     @Override
                     protected void onNext(GetUuidBean model) {
                         getUuidBean = model;
-                        // 获取历史登录信息用于下拉显示
-                        Collections.reverse(getUuidBean.getData());
-                        LoginInfo tmp = LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, getUuidBean.getData());
                         mList = model.getData();
                         if (mList == null || mList.size() == 0)
                             return;
+                        // 获取历史登录信息用于下拉显示
+                        Collections.reverse(getUuidBean.getData());
+                        LoginInfo tmp = LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, getUuidBean.getData());
                         mET_Account.setText(tmp.getU());
                         mET_PassWord.setText(tmp.getP());
                     }

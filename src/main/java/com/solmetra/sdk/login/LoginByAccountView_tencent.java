@@ -181,10 +181,10 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 			@Override
 			protected void onNext(GetUuidBean gSessionObj) {
 				getUuidBean = gSessionObj;
-				Collections.reverse(getUuidBean.getData());
-				LoginInfo loginInfo =  LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, getUuidBean.getData());
 				mList = gSessionObj.getData();
 				if(mList != null && mList.size() != 0){
+					Collections.reverse(getUuidBean.getData());
+					LoginInfo loginInfo =  LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, getUuidBean.getData());
 					mET_Account.setText(loginInfo.getU());
 					mET_PassWord.setText(loginInfo.getP());
 				}
