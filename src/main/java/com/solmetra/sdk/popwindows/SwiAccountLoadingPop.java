@@ -41,8 +41,8 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     private String name = "";
 
     /**
-     * Countdown budget in milliseconds; each tick takes 1000 off it, and it is not reset when the
-     * popup is shown again.
+     * Countdown budget in milliseconds; each tick takes 1000 off it, and showPop sets it back to
+     * 2000 each time the popup is shown.
      */
     private long duration = 2000;
 
@@ -125,6 +125,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
         }
         // Anchored top-centre, 10dp below the top edge.
         showAtLocation(mFloatLayout, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, DisplayUtil.dip2px(context, 10));
+        duration = 2000;
         startTimer();
     }
 
