@@ -1,6 +1,7 @@
 /*
  * Starts a WeChat OAuth login through the WeChat OpenSDK. One shared instance holds the IWXAPI
- * handle, which is created once from the activity the SDK holds when the instance is first built.
+ * handle, which is created once from the activity the SDK holds when the instance is first built,
+ * or, if the SDK held none then, from the activity of the first login.
  */
 package com.solmetra.sdk.utils;
 
@@ -50,6 +51,9 @@ public class ThirdLoginUtil {
         // value comes back in WeChat's auth response.
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
+        if (api == null) {
+            api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        }
         api.sendReq(req);
     }
 }
