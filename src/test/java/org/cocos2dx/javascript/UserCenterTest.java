@@ -2,14 +2,17 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +29,14 @@ import com.solmetra.sdk.floatView.MenuRight;
 import com.solmetra.sdk.model.GiftDatas;
 import com.solmetra.sdk.model.NoticeBean;
 import com.solmetra.sdk.model.PayRecordResult;
+import com.solmetra.sdk.webview.H5Webview;
 import com.solmetra.sdk.webview.js.WebJs;
+import com.solmetra.sdk.widget.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.Calendar;
@@ -202,6 +208,7 @@ public class UserCenterTest extends AppTestBase {
                 new Intent(activity, CommonWebActivity.class).putExtra("url", url)).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccess());
         WebJs h5And = (WebJs) shadowOf(web).getJavascriptInterface("h5And");
 
         h5And.reportUserInfo("{\"dataType\":3,\"serverID\":\"s9\",\"roleID\":\"r9\",\"roleName\":\"网页角色\",\"roleLevel\":\"7\"}");
@@ -237,5 +244,34 @@ public class UserCenterTest extends AppTestBase {
             System.setSecurityManager(before);
         }
         assertTrue(page.isFinishing());
+    }
+
+    private WebView webPage(String url) {
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class,
+                new Intent(activity, CommonWebActivity.class).putExtra("url", url)).setup().get();
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void belowAndroid42ThePageGetsNoBridge() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+        try {
+            assertNull(shadowOf(webPage(server.url() + "/mpsw/kefu.php")).getJavascriptInterface("h5And"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void aPageWithALoadCallbackClosesTheLoadingDialogWhenLoaded() {
+        String url = server.url() + "/mpsw/kefu.php";
+        H5Webview web = (H5Webview) webPage(url);
+        boolean[] told = {false};
+        web.setCallback(() -> told[0] = true);
+        Dialog loading = LoadingDialog.showDialogForLoading(activity);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertTrue(told[0]);
+        assertFalse(loading.isShowing());
     }
 }

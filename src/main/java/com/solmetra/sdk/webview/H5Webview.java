@@ -55,7 +55,7 @@ public class H5Webview extends WebView {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 设置WebView的DOM存储API是否可用
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -67,7 +67,10 @@ public class H5Webview extends WebView {
         webSettings.setDomStorageEnabled(true);
         setUa();
         webSettings.setJavaScriptEnabled(true);//注入js权限
-        addJavascriptInterface(new WebJs((Activity) mContext, null), "h5And");
+        // 4.2 以下页面脚本能经反射调到桥对象的任意方法，只在 4.2 及以上（只暴露 @JavascriptInterface 方法）注入
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            addJavascriptInterface(new WebJs((Activity) mContext, null), "h5And");
+        }
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solmetra.sdk.webview.callback.WebViewLoadProcess;
+import com.solmetra.sdk.widget.LoadingDialog;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
@@ -33,6 +34,7 @@ public class JzWebViewClient extends WebViewClient {
         if (!TextUtils.isEmpty(view.getUrl()) && !view.getUrl().equals("about:blank")) {
             Log.i("tanwan", "url isn't blank");
             mH5WebviewLoadCallback.onLoadFinish();
+            LoadingDialog.cancelDialogForLoading();
         }
         super.onPageFinished(view, url);
     }
