@@ -8,21 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.solmetra.sdk.API;
 import com.solmetra.sdk.activity.ShareActivity;
+import com.solmetra.sdk.utils.DrawSharePic;
 import com.solmetra.sdk.utils.SPUtils;
+import com.solmetra.sdk.utils.ShareUtils;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 public class ShareTest extends AppTestBase {
 
@@ -76,6 +86,43 @@ public class ShareTest extends AppTestBase {
         Bitmap picture = saved(screen, "sdk_share");
         assertEquals(720, picture.getWidth());
         assertEquals(0x3389EC & 0xF8FCF8, picture.getPixel(360, 640) & 0xF8FCF8); // Glide decodes it as RGB_565
+    }
+
+    @Test
+    public void aScreenSizedPictureIsDrawnOnByTheOldCall() throws Exception {
+        await("share info", () -> SPUtils.getShareInfo(activity) != null);
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        Bitmap shot = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888)
+                .copy(Bitmap.Config.ARGB_8888, false);
+        DrawSharePic draw = new DrawSharePic(activity);
+        boolean[] drawn = {false};
+        draw.drawSharePic(DrawSharePic.LEFT_BOTTOM, shot, new Handler(m -> drawn[0] = true));
+        await("the drawing", () -> drawn[0]);
+        assertTrue(draw.mBgBitmap.isMutable());
+        // Glide keeps the code it drew on disk, and Robolectric decodes it from there as RGB_565,
+        // which its canvas cannot draw, so the next share would fail here but not on a device.
+        Thread clear = new Thread(() -> Glide.get(activity).clearDiskCache());
+        clear.start();
+        clear.join();
+    }
+
+    @Test
+    public void aSecondQzoneShareCarriesOnlyItsOwnImage() {
+        ShareUtils share = new ShareUtils(activity);
+        IUiListener ignored = new IUiListener() {
+            public void onComplete(Object response) {
+            }
+
+            public void onError(UiError error) {
+            }
+
+            public void onCancel() {
+            }
+        };
+        share.shareToZone(activity, "t", "d", "https://game.example/", "https://img.example/1.png", ignored);
+        share.shareToZone(activity, "t", "d", "https://game.example/", "https://img.example/2.png", ignored);
+        Bundle params = ReflectionHelpers.getField(share, "params");
+        assertEquals(Arrays.asList("https://img.example/2.png"), params.getStringArrayList("imageUrl"));
     }
 
     @Test

@@ -92,6 +92,11 @@ public class DrawSharePic {
         // The image is stretched to the exact screen size, ignoring its aspect ratio, so the
         // corner offsets below match screen pixels.
         mBgBitmap = Bitmap.createScaledBitmap(bitmap, picWidth, picHeight, false);
+        // An image that already has the screen size comes back as the same bitmap, which may be
+        // immutable; the canvas needs a mutable one.
+        if (!mBgBitmap.isMutable()) {
+            mBgBitmap = mBgBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
 
         mCanvas = new Canvas();
         mCanvas.setBitmap(mBgBitmap);

@@ -197,8 +197,9 @@ public class ShareUtils {
 		if (imageList == null) {
 			imageList = new ArrayList<String>();
 		}
-		// Qzone takes a list of image URLs, so imgUrl is appended to imageList and the list is
-		// stored under the imageUrl key.
+		// Qzone takes a list of image URLs, so imageList is emptied of an earlier share's URL, imgUrl
+		// is added, and the list is stored under the imageUrl key.
+		imageList.clear();
 		imageList.add(imgUrl);
 		params.putStringArrayList("imageUrl", imageList);
 		mTencent.shareToQzone(act, params, iUiListener);
