@@ -158,8 +158,12 @@ public class API {
     }
 
     public void gameShare(String title, String subdetail) {
-        if(TextUtils.isEmpty(title) && SDK.getInstance().getActivity() == null){
-            ToastUtils.toastShow(SDK.getInstance().getActivity(),"参数传入错误");
+        if(TextUtils.isEmpty(title) || SDK.getInstance().getActivity() == null){
+            if (SDK.getInstance().getActivity() != null) {
+                ToastUtils.toastShow(SDK.getInstance().getActivity(),"参数传入错误");
+            } else {
+                Log.e("solmetra", "gameShare: 参数传入错误");
+            }
             return;
         }
         ConnectSDK.getInstance().gameShare(title, subdetail);
@@ -300,7 +304,7 @@ public class API {
 
     public void sdkShare(String shareText) {
         if(SDK.getInstance().getActivity() == null){
-            ToastUtils.toastShow(SDK.getInstance().getActivity(),"参数异常");
+            Log.e("solmetra", "sdkShare: 参数异常");
             return;
         }
         ConnectSDK.getInstance().sdkShare(shareText);
