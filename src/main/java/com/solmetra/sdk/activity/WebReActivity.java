@@ -150,8 +150,8 @@ public class WebReActivity extends Activity {
     }
 
     /**
-     * Returns true for every key code, so every key press is treated as handled here. Only the
-     * back key acts, with the same clear, finish and post 33 steps as onBackPressed.
+     * Handles the back key, with the same clear, finish and post 33 steps as onBackPressed; every
+     * other key goes on to the default handling.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -166,7 +166,7 @@ public class WebReActivity extends Activity {
 
             default:
 
-                break;
+                return super.onKeyDown(keyCode, event);
         }
 
         return true;
@@ -206,9 +206,9 @@ public class WebReActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         finish();
-                        // Unlike the Alipay branch, this returns false, so the WebView also goes
-                        // on to handle the weixin: URL after the app is launched.
-                        return false;
+                        // true keeps the WebView from loading the weixin: URL itself, since the
+                        // external app now handles it.
+                        return true;
                     }
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -236,6 +236,9 @@ public class WebReActivity extends Activity {
                 Log.e("solmetra", "onPageFinished : " + url);
                 if (!url.startsWith(PAY_WX)) {
                     if (!url.contains("alipay")) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -263,11 +266,12 @@ public class WebReActivity extends Activity {
         }
 
         /**
-         * Uses contains, not startsWith, so the scheme is matched anywhere in the URL.
+         * Matches the scheme at the start of the URL only, so a page URL that carries an alipays
+         * link in its query string stays in the WebView.
          */
         private boolean parseAlipayScheme(String url) {
             boolean result = false;
-            if (url.contains(PAY_AL)) {
+            if (url.startsWith(PAY_AL)) {
                 result = true;
             }
             return result;
