@@ -130,13 +130,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
     /**
      * Downloads the background as a bitmap for sharing and stores it in sdkBitmap in
-     * onResourceReady. A failed load only runs the default handler, so sdkBitmap then stays null.
+     * onResourceReady. A failed load tells the user, and sdkBitmap then stays null.
      */
     private void shareSdkPic() {
         Glide.with(this).load(shareInfoBean.getQr_code_bgimgurl()).asBitmap().override(720, 1280).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                ToastUtils.toastShow(ShareActivity.this, "分享图片加载失败");
             }
 
             @Override
