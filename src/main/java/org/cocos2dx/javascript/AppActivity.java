@@ -1010,10 +1010,12 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d(TAG, "check kecode " + keyCode);
-        // Back is handed to API.exit, and the exit confirm dialog is built in onExitResult. The
-        // key event is still passed on to super.
+        // Back is handed to API.exit, and the exit confirm dialog is built in onExitResult. Back
+        // is consumed here, so the default handling does not finish the activity; other keys go
+        // on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             API.getInstance().exit(app);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,18 +1,22 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DialogFragment;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
 import com.solmetra.sdk.net.status.BaseInfo;
+import com.solmetra.sdk.utils.SystemUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTestBase {
@@ -22,6 +26,15 @@ public class StartTest extends AppTestBase {
         assertEquals("1001", BaseInfo.gAppId);
         assertEquals("1", BaseInfo.gChannelId);
         assertEquals(activity, BaseInfo.gContext);
+    }
+
+    @Test
+    public void aMetaDataKeyMissingFromTheManifestStartsWithTheDefault() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("QH_CHANNELID");
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertEquals("1000", BaseInfo.gChannelId);
     }
 
     @Test
@@ -44,6 +57,11 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void theCpuFrequencyIsZeroWhenItCannotBeRead() {
+        assertEquals("0", SystemUtil.getMaxCpuFreq());
+    }
+
+    @Test
     public void aLoadedRewardAdPlaysAndTellsTheScript() throws Exception {
         call("loadAd", "{\"uid\":\"u1\",\"adCodeId\":\"\"}");
         call("initAdSDK", "{\"appId\":\"5001\"}");
@@ -55,8 +73,10 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void backOpensTheSdkExitScreenThenTheGameExitDialog() throws Exception {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         DialogFragment exit = fragment(activity, "exitDiglog");
+        assertFalse(activity.isFinishing());
         click(exit, "solmetra_exit_sure");
         assertEquals("退出游戏", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }

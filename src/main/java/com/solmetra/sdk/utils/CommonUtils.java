@@ -385,7 +385,7 @@ public class CommonUtils {
 			if (info.metaData != null) {
 				object = info.metaData.get(name);
 				result = object + "";
-				if (TextUtils.isEmpty(result)) {
+				if (object == null || TextUtils.isEmpty(result)) {
 					result = "1000";
 				}
 			}

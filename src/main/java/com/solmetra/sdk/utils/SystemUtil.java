@@ -109,12 +109,12 @@ public class SystemUtil {
             in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
-            result = "N/A";
+            result = "";
         }
         long freq = 0;
 
         // The trimmed text is parsed as a long and integer-divided by 1024, so "1800000" becomes
-        // "1757"; blank output yields "0".
+        // "1757"; blank output or a failed read yields "0".
         if (!TextUtils.isEmpty(result.trim())) {
             freq = Long.valueOf(result.trim()) / 1024;
         }
