@@ -175,9 +175,9 @@ public class Tsdk extends SDKAdapter {
                 Log.i("solmetra", "xinxin isAdult : 1:已认证已成年;2:已认证未成年;0未认证>>>>" + xxUser.getAdult());
                 Log.i("solmetra", "xinxin isBindPhone : 1:已绑定;非1未绑定>>>>" + xxUser.getBindPhone());
 
-                // The state is set before isSuc is checked, so it applies whether or not the login
-                // succeeded.
-                state = SDKState.StateLogined;
+                // Logged in only on success; a failed login leaves the SDK initialised, so the user
+                // can sign in again.
+                state = xxUser.isSuc() ? SDKState.StateLogined : SDKState.StateInited;
 
                 if (xxUser.isSuc()) {
                     // The numeric user ID is turned into a string and packed with the token by

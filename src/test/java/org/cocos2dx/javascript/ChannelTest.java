@@ -14,12 +14,16 @@ import com.solmetra.plugin.UserPlugin;
 import com.solmetra.sdk.model.SDKUser;
 import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.server.SdkServer;
+import com.solmetra.third.Tsdk;
+import com.xinxin.game.sdk.XxSDKCallBack;
+import com.xinxin.game.sdk.verify.XxUser;
 import com.xinxin.game.sdk.XXUserExtraData;
 import com.xinxin.gamesdk.XxAPI;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -51,6 +55,18 @@ public class ChannelTest extends AppTestBase {
         assertEquals(server.account(user.getUsername()).uid, user.getUid());
         assertEquals(user.getSessionid(), BaseInfo.gSessionObj.getSessionid());
         assertTrue(scripts().get(0).contains("\"userId\":\"" + user.getUid() + "\""));
+    }
+
+    @Test
+    public void aFailedChannelSignInLeavesTheUserLoggedOut() throws Exception {
+        Field answers = XxAPI.class.getDeclaredField("callBack");
+        answers.setAccessible(true);
+        ((XxSDKCallBack) answers.get(XxAPI.getInstance())).onLoginResult(new XxUser(false, 0, "", 0, 0));
+        idle();
+        assertFalse(Tsdk.getInstance().isLogined());
+        assertTrue(scripts().isEmpty());
+        login();
+        assertTrue(Tsdk.getInstance().isLogined());
     }
 
     @Test
