@@ -8,13 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solmetra.SDK;
 import com.solmetra.sdk.API;
 import com.solmetra.sdk.dialog.AuthenticationDialog;
+import com.solmetra.sdk.floatView.FloatView;
 import com.solmetra.sdk.net.status.BaseInfo;
 
 import org.junit.Test;
@@ -133,5 +136,25 @@ public class AccountTest extends AppTestBase {
         await("listener", () -> results.contains("ok"));
         assertEquals(1, BaseInfo.gSessionObj.getInfo().getFcm());
         assertTrue(server.account("real_user").fcm == 1 && !form.isAdded());
+    }
+
+    /** The floating button's window x, while the finger is still down. */
+    private static int touch(View button, int action, float x) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 24, 0));
+        idle();
+        return ((WindowManager.LayoutParams) button.getRootView().getLayoutParams()).x;
+    }
+
+    @Test
+    public void aFloatingButtonDockedRightDragsFromWhereItIs() throws Exception {
+        login(activity, "float2", "pw123456");
+        View button = FloatView.getInstance().getContentView().findViewById(id("img_floatwindows"));
+        touch(button, MotionEvent.ACTION_DOWN, 24);
+        touch(button, MotionEvent.ACTION_MOVE, 300);
+        int docked = touch(button, MotionEvent.ACTION_UP, 300);
+        assertTrue(docked > 0);
+        touch(button, MotionEvent.ACTION_DOWN, 300);
+        assertEquals(docked - 10, touch(button, MotionEvent.ACTION_MOVE, 290));
+        touch(button, MotionEvent.ACTION_UP, 290);
     }
 }

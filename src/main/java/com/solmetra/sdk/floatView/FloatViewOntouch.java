@@ -52,15 +52,14 @@ public class FloatViewOntouch implements View.OnTouchListener {
 	private android.os.Message floatViewToGo(View floatView, android.os.Message message) {
 		floatView.getLocationOnScreen(location);
 		// The cast binds before the shift, so the threshold is half the screen width. A right dock
-		// stores the full width in inScreenX but places the window at width minus its content
-		// width.
+		// places the window at width minus its content width and stores that x in inScreenX.
 		if (location[0] < (int) RUtils.getScreenWidth(mContext) >> 1) {// 左边
 			inScreenX = 0;
 			mFloatLayout.update(inScreenX, inScreenY, -1, -1);
 			message.what = 10026;
 		} else {
 			mFloatLayout.getContentView().measure(0, 0);
-			inScreenX = (int) RUtils.getScreenWidth(mContext);
+			inScreenX = (int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
 			mFloatLayout
 					.update((int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(), inScreenY,
 							-1, -1);
@@ -79,7 +78,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 			mFloatLayout.update(inScreenX, inScreenY, -1, -1);
 		} else {
 			mFloatLayout.getContentView().measure(0, 0);
-			inScreenX = (int) RUtils.getScreenWidth(mContext);
+			inScreenX = (int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
 			mFloatLayout
 					.update((int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(), inScreenY,
 							-1, -1);
