@@ -47,7 +47,7 @@ public abstract class BaseTUserPay {
         init();
 
         // loginAfterInit is set only by loginSDK when login was requested before init finished; it
-        // is checked only here, right after init() returns.
+        // is checked here, right after init() returns, and by initSucc when init finishes later.
         if (loginAfterInit) {
 
             loginSDK();
@@ -70,7 +70,7 @@ public abstract class BaseTUserPay {
             Log.e(TAG, "not initThird");
 
             // A login requested before init only remembers the request and triggers init; the
-            // login hook itself is not called on this path.
+            // login hook is called once initSucc reports init finished.
             loginAfterInit = true;
 
             init();
@@ -192,12 +192,16 @@ public abstract class BaseTUserPay {
 
     /**
      * Unlike the other helpers, this one both sets the state and sends result code 1 to
-     * SDK.onResult.
+     * SDK.onResult. A login requested before init finished runs now.
      */
     protected void initSucc() {
         state = SDKState.StateInited;
         SDK.getInstance().onResult(1, "initThird success");
         Log.i(TAG, "initThird success");
+        if (loginAfterInit) {
+            loginAfterInit = false;
+            loginSDK();
+        }
     }
 
     /**
