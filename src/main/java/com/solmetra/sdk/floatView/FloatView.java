@@ -321,8 +321,9 @@ public class FloatView extends PopupWindow {
                             }
                         }
                     });
-                    // Stopping here means the icon change is posted once per countdown.
-                    cancelTimer();
+                    // Stopping here means the icon change is posted once per countdown. Only this
+                    // task stops, so a countdown that startTimer has begun meanwhile runs on.
+                    cancel();
                 }
             }
         }, 0, 100);
@@ -426,6 +427,12 @@ public class FloatView extends PopupWindow {
     public void onDestroyFloatView() {
         // Does nothing until startFloatView has stored an Activity.
         if (mContext != null) {
+            if (menuLeft != null && menuLeft.isShowing()) {
+                menuLeft.dismiss();
+            }
+            if (menuRight != null && menuRight.isShowing()) {
+                menuRight.dismiss();
+            }
             if (isShowing()) {
                 dismiss();
             }

@@ -55,7 +55,7 @@ public class Log {
      *
      * @param log the log
      */
-    public static void d(String log) {
+    public static synchronized void d(String log) {
         if (!Log.isDebuggable()) {
             return;
         }
@@ -69,7 +69,7 @@ public class Log {
      *
      * @param log the log
      */
-    public static void e(String log) {
+    public static synchronized void e(String log) {
         if (!Log.isDebuggable()) {
             return;
         }
@@ -84,7 +84,7 @@ public class Log {
      * @param tag the tag
      * @param log the log
      */
-    public static void e(String tag, String log) {
+    public static synchronized void e(String tag, String log) {
         // The tag parameter shadows the static field, so this overload logs under the caller's tag
         // while still adding the caller prefix.
         if (!Log.isDebuggable()) {
@@ -111,7 +111,7 @@ public class Log {
      *
      * @param log the log
      */
-    public static void i(String log) {
+    public static synchronized void i(String log) {
         if (!Log.isDebuggable()) {
             return;
         }
@@ -126,7 +126,7 @@ public class Log {
      * @param tag the tag
      * @param log the log
      */
-    public static void i(String tag, String log) {
+    public static synchronized void i(String tag, String log) {
         // As with e(tag, log), the tag parameter shadows the static field here.
         if (!Log.isDebuggable()) {
             return;
@@ -162,7 +162,7 @@ public class Log {
      *
      * @param log the log
      */
-    public static void v(String log) {
+    public static synchronized void v(String log) {
         if (!Log.isDebuggable()) {
             return;
         }
@@ -176,7 +176,7 @@ public class Log {
      *
      * @param log the log
      */
-    public static void w(String log) {
+    public static synchronized void w(String log) {
         if (!Log.isDebuggable()) {
             return;
         }
@@ -190,7 +190,7 @@ public class Log {
      *
      * @param log the log
      */
-    public static void wtf(String log) {
+    public static synchronized void wtf(String log) {
         if (!Log.isDebuggable()) {
             return;
         }

@@ -28,7 +28,7 @@ public class LogHelper {
      * @param msg the msg
      * @param tr the tr
      */
-    public static void log(PrintStream ps, String priority, String tag, String msg, Throwable tr) {
+    public static synchronized void log(PrintStream ps, String priority, String tag, String msg, Throwable tr) {
         if (ps != null) {
             // The thread name is left-aligned and padded to 10 characters, so main becomes main
             // plus six spaces, then one separator space before priority/tag. A null stream writes

@@ -81,7 +81,7 @@ public class LogUtils {
 	 * the log of debug.
 	 * @param message
 	 */
-	public static void d(String message) {
+	public static synchronized void d(String message) {
 		if (!isDebuggable())
 			return;
 		// Throwable instance must be created before any methods
@@ -93,7 +93,7 @@ public class LogUtils {
 	 * the log of error.
 	 * @param message
 	 */
-	public static void e(String message) {
+	public static synchronized void e(String message) {
 		if (!isDebuggable())
 			return;
 		// Throwable instance must be created before any methods
@@ -115,7 +115,7 @@ public class LogUtils {
 	 * the log of information.
 	 * @param message
 	 */
-	public static void i(String message) {
+	public static synchronized void i(String message) {
 		if (!isDebuggable())
 			return;
 		// Throwable instance must be created before any methods
@@ -185,7 +185,7 @@ public class LogUtils {
 	 * the log of verbose.
 	 * @param message
 	 */
-	public static void v(String message) {
+	public static synchronized void v(String message) {
 		if (!isDebuggable())
 			return;
 
@@ -198,7 +198,7 @@ public class LogUtils {
 	 * the log of warning.
 	 * @param message
 	 */
-	public static void w(String message) {
+	public static synchronized void w(String message) {
 		if (!isDebuggable())
 			return;
 
@@ -211,7 +211,7 @@ public class LogUtils {
 	 * write what you like.
 	 * @param message
 	 */
-	public static void wtf(String message) {
+	public static synchronized void wtf(String message) {
 		if (!isDebuggable())
 			return;
 

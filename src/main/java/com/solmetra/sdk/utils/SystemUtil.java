@@ -143,6 +143,7 @@ public class SystemUtil {
             // rather than just its first line; on an I/O error the result stays empty.
             RandomAccessFile reader = new RandomAccessFile(path, "r");
             reader.read(bs);
+            reader.close();
             String ret = new String(bs);
             // Bytes the read did not fill stay zero, so cutting at the first NUL character drops
             // the unused tail of the buffer.
