@@ -136,6 +136,7 @@ public class UpdateReportTest extends AppTestBase {
         await("progress", () -> "25%".equals(text(progress, "solmetra_tv_percent")));
         assertEquals("1.0M/4M", text(progress, "solmetra_zise"));
 
+        front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // the player has left the game meanwhile
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         File apk = new File(Environment.getExternalStoragePublicDirectory("/SolmetraDownload/"), "down.php");
         assertTrue(apk.createNewFile());

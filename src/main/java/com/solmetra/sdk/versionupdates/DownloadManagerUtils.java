@@ -185,7 +185,7 @@ public class DownloadManagerUtils {
 				// 授予临时读取 URI 的权限
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri apkUri = FileProvider.getUriForFile(appContext,
-						ApkUtils.getApkPkg(appContext) + ".solmetra.FileProvider", file);
+						appContext.getPackageName() + ".solmetra.FileProvider", file);
 				intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 			} else {
 				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
