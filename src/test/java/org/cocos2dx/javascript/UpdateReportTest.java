@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solmetra.sdk.service.SolmetraDownLoadService;
+import com.solmetra.sdk.utils.download.DownLoadFileUtils;
 import com.solmetra.sdk.utils.SPUtils;
 import com.solmetra.sdk.versionupdates.DownloadManagerUtils;
 
@@ -32,9 +34,15 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -154,6 +162,38 @@ public class UpdateReportTest extends AppTestBase {
         click(fragment(activity, "versionUpdateDialog"), "solmetra_tv_confirm");
         runStartedService();
         assertEquals(apkUri, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFileDownloadOverAPartialFileKeepsTheServedFileWhole() throws Exception {
+        String url = server.url() + "/qr_code.png";
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) served.write(b, 0, n);
+        }
+        File file = new File(app.getFilesDir(), "qr_code.png");
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("partial");
+        }
+        final List<String> events = new ArrayList<>();
+        new DownLoadFileUtils().startDownload(url, file, new DownLoadFileUtils.DownLoadFileCallBack() {
+            public void downLoading(int totalSize, int downloadSize) {
+                events.add(downloadSize + "/" + totalSize);
+            }
+            public void downLoadSuccess() {
+                events.add("success");
+            }
+            public void downLoadFail() {
+                events.add("fail");
+            }
+            public void downLoadCancel() {
+                events.add("cancel");
+            }
+        });
+        assertArrayEquals(served.toByteArray(), Files.readAllBytes(file.toPath()));
+        assertEquals(served.size() + "/" + served.size() + "|success",
+                events.get(events.size() - 2) + "|" + events.get(events.size() - 1));
     }
 
     @Test

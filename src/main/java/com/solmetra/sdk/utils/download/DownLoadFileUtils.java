@@ -28,7 +28,7 @@ public class DownLoadFileUtils {
     private DownLoadFileCallBack mCallBack;
 
 
-    private void startDownload(final String urlInfo, File saveFile, DownLoadFileCallBack callBack) {
+    public void startDownload(final String urlInfo, File saveFile, DownLoadFileCallBack callBack) {
         this.mCallBack = callBack;
         int startPos = 0;
         InputStream bis = null;
@@ -37,6 +37,7 @@ public class DownLoadFileUtils {
             URL url = new URL(urlInfo);
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
+            mFileLength = mConn.getContentLength();
             byte[] buf = new byte[1024];
             if (!saveFile.exists()) {
                 saveFile.createNewFile();
@@ -52,19 +53,23 @@ public class DownLoadFileUtils {
                 mConn.setRequestProperty("Range", "bytes=" + startPos + "-" + mFileLength);
                 if (startPos == mFileLength) {
                     mCallBack.downLoadSuccess();
+                    return;
                 }
             }
             int responseCode = mConn.getResponseCode();
             if (responseCode == 200 || responseCode == 206) { //200表示返回整个文件，206 表示断点续传
                 bis = mConn.getInputStream();
-                // The file is opened in append mode, so received bytes follow whatever is already
-                // on disk.
-                rs = new FileOutputStream(saveFile, true);
+                // A 206 reply carries the missing bytes, which follow what is already on disk; a
+                // 200 reply carries the whole file, which replaces it.
+                if (responseCode == 200) {
+                    startPos = 0;
+                }
+                rs = new FileOutputStream(saveFile, startPos > 0);
                 int length;
                 while ((length = bis.read(buf)) > 0) {
                     rs.write(buf, 0, length);
-                    // startPos counts from the existing length, so progress is cumulative: with
-                    // 500 bytes on disk, a first 1024-byte read reports 1524.
+                    // On a 206 reply startPos counts from the existing length, so progress is
+                    // cumulative: with 500 bytes on disk, a first 1024-byte read reports 1524.
                     startPos += length;
                     mCallBack.downLoading(mFileLength, startPos);
                 }
