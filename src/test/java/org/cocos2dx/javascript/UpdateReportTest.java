@@ -17,15 +17,19 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solmetra.sdk.model.DownLoadBean;
 import com.solmetra.sdk.service.SolmetraDownLoadService;
 import com.solmetra.sdk.utils.download.DownLoadFileUtils;
 import com.solmetra.sdk.utils.SPUtils;
 import com.solmetra.sdk.versionupdates.DownloadManagerUtils;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -113,11 +117,15 @@ public class UpdateReportTest extends AppTestBase {
         assertTrue(update.isAdded());
     }
 
-    @Test
-    public void anOfferedUpdateDownloadsWithProgressAndInstallsThenAsADownloadedPackage() throws Exception {
+    private void installDownloadsProvider() {
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(app.getPackageManager()).installPackage(downloads);
+    }
+
+    @Test
+    public void anOfferedUpdateDownloadsWithProgressAndInstallsThenAsADownloadedPackage() throws Exception {
+        installDownloadsProvider();
         ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), 1, null);
         front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -162,6 +170,48 @@ public class UpdateReportTest extends AppTestBase {
         click(fragment(activity, "versionUpdateDialog"), "solmetra_tv_confirm");
         runStartedService();
         assertEquals(apkUri, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** Counts the progress posts of a download. */
+    public static class ProgressTicks {
+        int count;
+
+        public void onEvent(DownLoadBean bean) {
+            count++;
+        }
+    }
+
+    @Test
+    public void aDownloadTicksOnceASecondAndASecondRequestForItKeepsOneObserver() throws Exception {
+        installDownloadsProvider();
+        server.setUpdate(999, "2.0", "2", "发现新版本", server.url() + "/mpsw/down.php", "2");
+        restart();
+        click(fragment(activity, "versionUpdateDialog"), "solmetra_tv_confirm");
+        ServiceController<SolmetraDownLoadService> service = Robolectric.buildService(SolmetraDownLoadService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE))
+                .getRequest((Long) SPUtils.get(app, DownloadManagerUtils.DOWNLOADTASKTAG, 0L));
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(request).setTotalSize(4 << 20);
+        ProgressTicks ticks = new ProgressTicks();
+        EventBus.getDefault().register(ticks);
+        Uri downloads = Uri.parse("content://downloads/my_downloads");
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 3; i++) { // the provider reports each stretch of the download
+            app.getContentResolver().notifyChange(downloads, null);
+            idle();
+        }
+        Thread.sleep(300);
+        idle();
+        long seconds = (System.currentTimeMillis() - start) / 1000;
+        assertTrue(ticks.count + " ticks in " + seconds + "s", ticks.count >= 1 && ticks.count <= 1 + seconds);
+
+        restart();
+        click(fragment(activity, "versionUpdateDialog"), "solmetra_tv_confirm");
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue(ShadowToast.showedToast("后台正在下载中，无需重复下载"));
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(downloads).size());
+        service.destroy();
     }
 
     @Test

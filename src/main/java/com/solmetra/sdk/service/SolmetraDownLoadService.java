@@ -29,6 +29,8 @@ public class SolmetraDownLoadService extends Service {
     private String downloadType;
 
     private void initDownloadChangeObserver() {
+        // A second start command replaces the observer of the first, which is stopped and removed.
+        unregisterContentObserver();
         // The observer is given downLoadHandler, which is how download changes come back to this
         // service as messages.
         downloadObserver = new DownloadChangeObserver(downLoadHandler);
@@ -38,8 +40,9 @@ public class SolmetraDownLoadService extends Service {
 
     private void unregisterContentObserver() {
         // The null check and the reset make this safe to call twice, once on finish and again in
-        // onDestroy.
+        // onDestroy. The observer is stopped as well, so its progress task ends.
         if (downloadObserver != null) {
+            downloadObserver.onDownloadFinish();
             getContentResolver().unregisterContentObserver(downloadObserver);
             downloadObserver = null;
         }

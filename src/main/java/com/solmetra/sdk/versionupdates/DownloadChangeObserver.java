@@ -5,12 +5,14 @@ import android.os.Handler;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class DownloadChangeObserver extends ContentObserver {
 	public final static int HANDLE_DOWNLOAD = 1;// 下载
 
 	private ScheduledExecutorService scheduledExecutorService;
+	private ScheduledFuture<?> progressTask;
 	private Handler handler;
 	private boolean isDownloadFinish = false;
 
@@ -50,6 +52,7 @@ public class DownloadChangeObserver extends ContentObserver {
 	 */
 	public void onDownloadFinish() {
 		isDownloadFinish = true;
+		scheduledExecutorService.shutdownNow();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
@@ -61,6 +64,9 @@ public class DownloadChangeObserver extends ContentObserver {
 	 */
 	public void startDownloadProgress() {
 		isDownloadFinish = false;
-		scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+		// One task serves every change of the download; none is scheduled once the observer stopped.
+		if (progressTask == null && !scheduledExecutorService.isShutdown()) {
+			progressTask = scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+		}
 	}
 }
