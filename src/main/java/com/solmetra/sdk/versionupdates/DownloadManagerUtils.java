@@ -111,7 +111,7 @@ public class DownloadManagerUtils {
 	};
 
 	private void registerDownloadStatus() {
-		if (appContext == null) {
+		if (appContext == null || downloadReceiverStatus) {
 			return;
 		}
 		downloadReceiverStatus = true;
@@ -150,8 +150,10 @@ public class DownloadManagerUtils {
 				int totalIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 				long totalBytes = cursor.getLong(totalIndex);
 				long downloadBytes = cursor.getLong(downloadBytesIndex);
-				int percent = (int) ((downloadBytes * 100) / totalBytes);
+				int percent = totalBytes > 0 ? (int) ((downloadBytes * 100) / totalBytes) : 0;
 				mDownLoadBean = new DownLoadBean("", percent, DownloadManager.STATUS_RUNNING, downloadBytes, totalBytes);
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		} catch (IllegalArgumentException e) {
@@ -253,6 +255,7 @@ public class DownloadManagerUtils {
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setData(Uri.parse(downUrl));
 				appContext.startActivity(intent);
+				downloadListener.onDownloadFinish();
 			} else {
 				if (downloader == null) {
 					downloader = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -214,16 +214,16 @@ public class LoadingProgress extends View {
     }
 
     /**
-     * Progress is checked against the old max before the new max is stored. For example, with max
-     * 100, calling (150, 200) keeps the old progress but sets max to 200. A redraw is requested
-     * even when both values are rejected.
+     * The new max is stored before progress is checked against it. For example, with max 100,
+     * calling (150, 200) sets max to 200 and progress to 150. A redraw is requested even when both
+     * values are rejected.
      */
     public void setProgressAndroidMax(int progress, int maxProgress) {
-        if (progress <= getMax() && progress >= 0) {
-            mCurrentProgress = progress;
-        }
         if (maxProgress > 0) {
             mMaxProgress = maxProgress;
+        }
+        if (progress <= getMax() && progress >= 0) {
+            mCurrentProgress = progress;
         }
         invalidate();
     }

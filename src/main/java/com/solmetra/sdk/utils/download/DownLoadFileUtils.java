@@ -109,8 +109,9 @@ public class DownLoadFileUtils {
     public void stopDownLoad(){
         // Disconnecting closes the stream being read in startDownload, which may end its loop with
         // an exception and a failure report.
-        if (mConn != null)
-            mConn.disconnect();
+        HttpURLConnection conn = mConn;
+        if (conn != null)
+            conn.disconnect();
         mCallBack.downLoadCancel();
     }
     public interface DownLoadFileCallBack {
