@@ -111,7 +111,7 @@ public class DownloadManagerUtils {
 	};
 
 	private void registerDownloadStatus() {
-		if (appContext == null) {
+		if (appContext == null || downloadReceiverStatus) {
 			return;
 		}
 		downloadReceiverStatus = true;
@@ -150,8 +150,10 @@ public class DownloadManagerUtils {
 				int totalIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 				long totalBytes = cursor.getLong(totalIndex);
 				long downloadBytes = cursor.getLong(downloadBytesIndex);
-				int percent = (int) ((downloadBytes * 100) / totalBytes);
+				int percent = totalBytes > 0 ? (int) ((downloadBytes * 100) / totalBytes) : 0;
 				mDownLoadBean = new DownLoadBean("", percent, DownloadManager.STATUS_RUNNING, downloadBytes, totalBytes);
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		} catch (IllegalArgumentException e) {
@@ -185,7 +187,7 @@ public class DownloadManagerUtils {
 				// 授予临时读取 URI 的权限
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri apkUri = FileProvider.getUriForFile(appContext,
-						ApkUtils.getApkPkg(appContext) + ".solmetra.FileProvider", file);
+						appContext.getPackageName() + ".solmetra.FileProvider", file);
 				intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 			} else {
 				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -253,6 +255,7 @@ public class DownloadManagerUtils {
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setData(Uri.parse(downUrl));
 				appContext.startActivity(intent);
+				downloadListener.onDownloadFinish();
 			} else {
 				if (downloader == null) {
 					downloader = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
