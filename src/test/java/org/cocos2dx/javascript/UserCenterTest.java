@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -261,6 +263,16 @@ public class UserCenterTest extends AppTestBase {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    @Test
+    public void aLinkToAnotherSiteLeavesTheBridgeBehind() {
+        WebView web = webPage(server.url() + "/mpsw/kefu.php");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html"));
+        assertNull(shadowOf(web).getJavascriptInterface("h5And"));
+        assertFalse(client.shouldOverrideUrlLoading(web, server.url() + "/mpsw/forum.php"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("h5And"));
     }
 
     @Test

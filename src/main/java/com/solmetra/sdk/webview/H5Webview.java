@@ -3,6 +3,7 @@ package com.solmetra.sdk.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -73,6 +74,17 @@ public class H5Webview extends WebView {
         }
         setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // h5And 只留给打开的站点：跳到别的站点的页面拿不到桥，回到本站再注入
+                if (mBasicUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mBasicUrl).getHost())) {
+                    addJavascriptInterface(new WebJs((Activity) mContext, null), "h5And");
+                } else {
+                    removeJavascriptInterface("h5And");
+                }
+                return false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 Log.i("solmetra", "load finish");
                 if (!TextUtils.isEmpty(view.getUrl()) && !view.getUrl().equals("about:blank")) {
@@ -114,6 +126,7 @@ public class H5Webview extends WebView {
     }
 
     public void loadwebUrl(String basicUrl) {
+        mBasicUrl = basicUrl;
         loadUrl(basicUrl);
     }
 
