@@ -85,7 +85,8 @@ public class LoginByAccountView_qudao extends FrameLayout implements View.OnClic
     public LoginByAccountView_qudao(Activity activity, AttributeSet attrs) {
         super(activity, attrs);
         this.mActivity = activity;
-        mView = inflate(activity, RUtils.addRInfo("layout", "solmetra_login_account_qudao"), null);
+        mView = inflate(activity, RUtils.addRInfo("layout", "solmetra_login_account_qudao"), this);
+        initView();
     }
 
 

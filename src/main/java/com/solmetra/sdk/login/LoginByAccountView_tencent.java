@@ -73,7 +73,8 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 	public LoginByAccountView_tencent(Activity context, AttributeSet attrs) {
 		super(context, attrs);
 		mActivity = context;
-		mView = inflate(context, RUtils.addRInfo("layout", "solmetra_login_account_tencent"), null);
+		mView = inflate(context, RUtils.addRInfo("layout", "solmetra_login_account_tencent"), this);
+		initView();
 	}
 	
 	public LoginByAccountView_tencent(Activity context,LoginDialog_tencent mLoginDialog) {
@@ -303,7 +304,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 			ForgetPsdDialog fragment = new ForgetPsdDialog();
 			fragment.show(mActivity.getFragmentManager(), "forgetPsdDialog");
 		} else if(v == solmetra_login_regaccount){
-			mLoginDialog.showRegisterQuickView();
+			if (mLoginDialog != null) mLoginDialog.showRegisterQuickView();
 		}
 	}
 
