@@ -167,6 +167,43 @@ public class UserCenterTest extends AppTestBase {
         assertEquals("http://bbs.gameforum.example/", nextWebPage());
     }
 
+    /** The activity rebuilt as after a rotation; the dialog under the tag as the new activity restored it. */
+    private DialogFragment recreated(String tag) throws Exception {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        return fragment(activity, tag);
+    }
+
+    @Test
+    public void giftAndNoticeDialogsSurviveARotation() throws Exception {
+        login(activity, "turn1", "pw123456");
+        call("openUserCenter", "{}");
+        click(fragment(activity, "UserCenterDialog"), "solmetra_tv_gift_bag");
+        DialogFragment gifts = fragment(activity, "giftBagDialog");
+        ListView bags = view(gifts, "solmetra_lv_gift_bag");
+        await("gift bags", () -> bags.getAdapter().getCount() == 3);
+        bags.getAdapter().getView(0, null, bags).findViewById(id("solmetra_btn_getgift")).performClick();
+        await("code dialog", () -> gifts.getChildFragmentManager().findFragmentByTag("getGiftCodeDialog") != null);
+        DialogFragment turned = recreated("giftBagDialog");
+        DialogFragment codeDialog = (DialogFragment) turned.getChildFragmentManager().findFragmentByTag("getGiftCodeDialog");
+        assertEquals(server.gifts().get(0).claimedBy("turn1"), text(codeDialog, "solmetra_tv_giftcode"));
+        click(codeDialog, "solmetra_iv_close_dia");
+
+        ListView rows = view(turned, "solmetra_lv_gift_bag");
+        await("gift bags again", () -> rows.getAdapter().getCount() == 3);
+        rows.performItemClick(null, 1, 1);
+        idle();
+        DialogFragment turnedAgain = recreated("giftBagDialog");
+        DialogFragment detail = (DialogFragment) turnedAgain.getChildFragmentManager().findFragmentByTag("giftContentDialog");
+        assertEquals("每日礼包", text(detail, "solmetra_tv_gift_name_detail"));
+        click(turnedAgain, "solmetra_iv_close_dia");
+
+        click(fragment(activity, "UserCenterDialog"), "solmetra_tv_announcement");
+        ListView list = view(recreated("noticeDialog"), "listView");
+        await("notice list", () -> list.getAdapter().getCount() == 2);
+    }
+
     @Test
     public void floatingButtonOpensTheMenuOnItsSideAndHidesWhileTheGamePauses() throws Exception {
         login(activity, "float1", "pw123456");

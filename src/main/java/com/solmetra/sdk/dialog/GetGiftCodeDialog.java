@@ -1,7 +1,8 @@
 /*
  * Shows the gift code given to the constructor, copies it to the clipboard on request and then
- * closes. initView fills the text and wires the copy button. For every channel except "1" and
- * "68", it also replaces the title and button backgrounds with one solid color.
+ * closes. The code travels in the arguments, so a dialog the system re-creates shows it again.
+ * initView fills the text and wires the copy button. For every channel except "1" and "68", it
+ * also replaces the title and button backgrounds with one solid color.
  */
 package com.solmetra.sdk.dialog;
 
@@ -9,6 +10,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -28,12 +30,17 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
     private Button solmetra_getgiftcode_copy;
 
     /**
-     * Set once in the constructor. Both the label and the copy action read it.
+     * Read from the arguments in initView. Both the label and the copy action read it.
      */
     private String code;
 
+    public GetGiftCodeDialog() {
+    }
+
     public GetGiftCodeDialog( String code) {
-        this.code = code;
+        Bundle bundle = new Bundle();
+        bundle.putString("code", code);
+        setArguments(bundle);
     }
 
     @Override
@@ -43,6 +50,7 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View v) {
+        code = getArguments().getString("code");
         solmetra_iv_close_dia = (ImageView) v.findViewById(RUtils.addRInfo("id", "solmetra_iv_close_dia"));
         solmetra_iv_close_dia.setOnClickListener(this);
         solmetra_tv_giftcode = (TextView) v.findViewById(RUtils.addRInfo("id", "solmetra_tv_giftcode"));

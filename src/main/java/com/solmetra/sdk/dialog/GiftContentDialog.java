@@ -1,6 +1,7 @@
 /*
  * Shows the details of one gift bag given to the constructor: icon, name, remaining count,
- * deadline, content and usage text. initView fills every field directly from the stored GiftDatas,
+ * deadline, content and usage text. The bag travels in the arguments, so a dialog the system
+ * re-creates shows it again. initView fills every field directly from that GiftDatas,
  * and the close image dismisses the dialog. Channels other than "1" and "68" get a flat color
  * behind the title.
  */
@@ -8,6 +9,7 @@ package com.solmetra.sdk.dialog;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,8 +21,8 @@ import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.sdk.utils.RUtils;
 
 /**
- * The lint check is suppressed because this fragment is built through a constructor that takes the
- * bag, not through an empty constructor.
+ * The lint check is suppressed because this fragment also has a constructor that takes the bag; it
+ * only puts the bag in the arguments, and the empty one is what the system re-creates it with.
  */
 @SuppressLint("ValidFragment")
 public class GiftContentDialog extends BaseDialogFragment implements View.OnClickListener {
@@ -44,12 +46,17 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     private TextView solmetra_tv_top_title;
 
     /**
-     * Read without null checks throughout initView, so it must be non-null when the view is built.
+     * Read from the arguments, then without null checks throughout initView.
      */
     private GiftDatas giftDatas;
 
+    public GiftContentDialog() {
+    }
+
     public GiftContentDialog(GiftDatas giftDatas) {
-        this.giftDatas = giftDatas;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("giftDatas", giftDatas);
+        setArguments(bundle);
     }
 
     @Override
@@ -60,6 +67,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     @Override
     @TargetApi(16)
     public void initView(View view) {
+        giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
         solmetra_gift_gameicon_detail = (RoundAngleImageView) view.findViewById(RUtils.addRInfo("id", "solmetra_gift_gameicon_detail"));
         ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(giftDatas.getImg(), solmetra_gift_gameicon_detail, true);
         solmetra_tv_gift_name_detail = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_gift_name_detail"));

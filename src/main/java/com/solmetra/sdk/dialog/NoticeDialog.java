@@ -1,7 +1,7 @@
 /*
  * Shows a notice dialog with two radio tabs. They switch between a new-message fragment and a
  * history-list fragment stacked in the same container. onCreate registers with EventBus, creates
- * the fragments (or finds restored ones) before the parent's onCreate, and then requests notice
+ * the fragments (or finds restored ones) after the parent's onCreate, and then requests notice
  * data. The NoticeBean response is posted back on the bus for any subscriber, and each
  * RedPointShowEvent repeats the request. Any channel id other than "1" or "68" gets a recoloured
  * title and tabs.
@@ -194,11 +194,11 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The subscription and the fragment setup both run before the parent's onCreate, so the
-        // fragments and the first data request exist from the start.
+        // The parent's onCreate runs first, because it restores the child fragments that
+        // initFragment looks up after a restore.
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         initFragment(savedInstanceState);
-        super.onCreate(savedInstanceState);
     }
 
     @Override

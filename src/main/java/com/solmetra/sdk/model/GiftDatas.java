@@ -4,7 +4,9 @@
  */
 package com.solmetra.sdk.model;
 
-public class GiftDatas {
+import java.io.Serializable;
+
+public class GiftDatas implements Serializable {
     private String hd;
     private String name;
     private String content;
