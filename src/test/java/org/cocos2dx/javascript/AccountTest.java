@@ -4,10 +4,12 @@ import static org.cocos2dx.javascript.UserCenterTest.login;
 import static org.cocos2dx.javascript.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -156,5 +158,24 @@ public class AccountTest extends AppTestBase {
         touch(button, MotionEvent.ACTION_DOWN, 300);
         assertEquals(docked - 10, touch(button, MotionEvent.ACTION_MOVE, 290));
         touch(button, MotionEvent.ACTION_UP, 290);
+    }
+
+    @Test
+    public void forcedRealNameClosesOnlyOnTheSecondCloseWhichLogsOut() throws Exception {
+        login(activity, "forced_user", "pw123456");
+        AuthenticationDialog forced = new AuthenticationDialog();
+        Bundle args = new Bundle();
+        args.putBoolean("logoutAfterClose", true);
+        args.putBoolean("canClose", false);
+        forced.setArguments(args);
+        forced.show(activity.getFragmentManager(), "twAuthenticationDialog");
+        idle();
+        click(forced, "solmetra_iv_close_dia");
+        assertEquals("游戏强制实名认证，再关闭将会注销游戏", ShadowToast.getTextOfLatestToast());
+        assertTrue(forced.isAdded());
+        assertNotNull(SDK.getInstance().getUser());
+        click(forced, "solmetra_iv_close_dia");
+        awaitScript("window.running_call(\"logout\")");
+        assertFalse(forced.isAdded());
     }
 }

@@ -59,7 +59,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
         // in shared preferences.
         SDK.getInstance().onResult(8, "logout success");
         SPUtils.put(BaseInfo.gContext, "isautologin", false);
-        // Cleared so that a later close takes the non-logout branch.
+        // Cleared so that onClick now dismisses the dialog.
         logoutAfterClose = false;
         if (authenticationListener != null) {
             authenticationListener.onFail();
@@ -95,8 +95,8 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void onClick(View view) {
         if (view == solmetra_iv_close_dia) {
-            // In both branches the dialog is then dismissed, even when logout only showed its
-            // warning.
+            // The dialog is then dismissed, unless logout only showed its warning and left
+            // logoutAfterClose set.
             if (logoutAfterClose) {
                 logout();
             } else {
@@ -105,7 +105,9 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                 }
                 dismissAllowingStateLoss();
             }
-            dismiss();
+            if (!logoutAfterClose) {
+                dismiss();
+            }
         } else if (view == solmetra_btn_submit) {
             if (TextUtils.isEmpty(solmetra_et_authentication.getText())) {
                 // An empty field shows its own hint as the toast text; the name is checked before
