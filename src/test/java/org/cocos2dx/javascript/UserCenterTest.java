@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,6 +203,38 @@ public class UserCenterTest extends AppTestBase {
         click(fragment(activity, "UserCenterDialog"), "solmetra_tv_announcement");
         ListView list = view(recreated("noticeDialog"), "listView");
         await("notice list", () -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aClaimAnsweredAfterThePlayerLeftIsKept() throws Exception {
+        login(activity, "leave1", "pw123456");
+        call("openUserCenter", "{}");
+        click(fragment(activity, "UserCenterDialog"), "solmetra_tv_gift_bag");
+        DialogFragment gifts = fragment(activity, "giftBagDialog");
+        ListView bags = view(gifts, "solmetra_lv_gift_bag");
+        await("gift bags", () -> bags.getAdapter().getCount() == 3);
+        View claim = bags.getAdapter().getView(0, null, bags).findViewById(id("solmetra_btn_getgift"));
+        synchronized (server) { // the server answers once the player has left the game
+            claim.performClick();
+            controller.pause().stop().saveInstanceState(new Bundle());
+        }
+        await("claim answered", () -> gifts.getChildFragmentManager().findFragmentByTag("getGiftCodeDialog") != null);
+        controller.start().resume();
+        idle();
+        DialogFragment codeDialog = (DialogFragment) gifts.getChildFragmentManager().findFragmentByTag("getGiftCodeDialog");
+        assertEquals(server.gifts().get(0).claimedBy("leave1"), text(codeDialog, "solmetra_tv_giftcode"));
+        click(codeDialog, "solmetra_iv_close_dia");
+
+        await("claimed row", () -> ((GiftDatas) bags.getAdapter().getItem(0)).getHad() == 1);
+        View next = bags.getAdapter().getView(1, null, bags).findViewById(id("solmetra_btn_getgift"));
+        synchronized (server) { // and here once the gift bag is closed
+            next.performClick();
+            click(gifts, "solmetra_iv_close_dia");
+        }
+        await("second claim", () -> server.gifts().get(1).claimedBy("leave1") != null);
+        Thread.sleep(1000); // its answer comes back to a closed gift bag
+        idle();
+        assertFalse(gifts.isAdded());
     }
 
     @Test

@@ -65,7 +65,11 @@ public class GiftBagFragment extends Fragment {
                         // The same bag object that was claimed is posted, so subscribers can tell
                         // which bag changed.
                         EventBus.getDefault().post(giftDatas);
-                        new GetGiftCodeDialog(repBody.getCode()).show(getFragmentManager(), "getGiftCodeDialog");
+                        // The player may have closed the gift bag (no fragment manager then) or left
+                        // the game (state saved) before the answer came.
+                        if (isAdded()) {
+                            getFragmentManager().beginTransaction().add(new GetGiftCodeDialog(repBody.getCode()), "getGiftCodeDialog").commitAllowingStateLoss();
+                        }
                     }
                 });
     }
