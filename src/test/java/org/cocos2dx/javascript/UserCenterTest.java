@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,8 @@ import com.solmetra.sdk.model.PayRecordResult;
 import com.solmetra.sdk.webview.H5Webview;
 import com.solmetra.sdk.webview.js.WebJs;
 import com.solmetra.sdk.widget.LoadingDialog;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,7 +117,9 @@ public class UserCenterTest extends AppTestBase {
         await("both read, dot cleared", () -> dot.getVisibility() == View.GONE
                 && ((NoticeBean.DataBean) list.getAdapter().getItem(0)).getRead() == 1
                 && ((NoticeBean.DataBean) list.getAdapter().getItem(1)).getRead() == 1);
+        Fragment history = notices.getChildFragmentManager().findFragmentByTag("noticeListFragment");
         click(notices, "solmetra_iv_close_dia");
+        assertFalse(EventBus.getDefault().isRegistered(history));
 
         click(centre, "solmetra_tv_gift_bag");
         DialogFragment gifts = fragment(activity, "giftBagDialog");

@@ -44,7 +44,7 @@ public class NumberCaseFrgment extends Fragment {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// Registration is paired with the unregister in onDestroy.
+		// Registration is paired with the unregister in onDestroyView.
 		EventBus.getDefault().register(this);
 		if(mConvertView ==null){
 			mConvertView = inflater.inflate(RUtils.addRInfo("layout", "solmetra_fragment_number_case"), null);
@@ -115,8 +115,8 @@ public class NumberCaseFrgment extends Fragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 	/**

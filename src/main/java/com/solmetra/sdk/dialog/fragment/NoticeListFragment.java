@@ -118,6 +118,12 @@ public class NoticeListFragment extends Fragment {
         return mConvertView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     public void onEventMainThread(NoticeBean event) {
         if (event != null) {
             commonAdapter.setDatas(event.getData());
