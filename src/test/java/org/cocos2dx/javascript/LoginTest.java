@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.solmetra.SDK;
 import com.solmetra.sdk.API;
+import com.solmetra.sdk.dialog.RegisterQuickDialog;
 import com.solmetra.sdk.floatView.FloatView;
 import com.solmetra.sdk.model.LoginReturn;
 import com.solmetra.sdk.net.http.CallBackAdapter;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -103,6 +108,17 @@ public class LoginTest extends AppTestBase {
         assertEquals(uname, ((TextView) view(shown, "solmetra_account_hint")).getText().toString());
         assertEquals(pwd, ((TextView) view(shown, "solmetra_psd_hint")).getText().toString());
         awaitLogin(uname);
+        await("the countdown closes it", () -> !shown.isAdded());
+        Field countdown = RegisterQuickDialog.class.getDeclaredField("timer");
+        countdown.setAccessible(true);
+        try {
+            ((Timer) countdown.get(shown)).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("the countdown still runs");
+        } catch (IllegalStateException stopped) {
+        }
     }
 
     @Test

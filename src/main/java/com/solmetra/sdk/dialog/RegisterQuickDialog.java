@@ -4,8 +4,8 @@
  * arguments and adds the fragment through a transaction. initView reads the credentials, wires the
  * buttons and starts a one-second Timer. After the first layout pass, the screen is copied once
  * into the picture library. Every way of closing (bind phone, enter game, close icon or countdown)
- * ends in onDismiss, which may start the authentication check and always clears the
- * new-registration flag.
+ * ends in onDismiss, which stops the countdown, may start the authentication check and always
+ * clears the new-registration flag.
  */
 package com.solmetra.sdk.dialog;
 
@@ -41,8 +41,8 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
     private TextView solmetra_bindphone_afterregsuc, solmetra_tv_top_title;
     private Button solmetra_btn_entergame_afterregsuc;
     /**
-     * Shared by every close path; each one cancels it before dismissing, so no further ticks touch
-     * the button.
+     * Shared by every close path; onDismiss, which each one ends in, cancels it, so no further
+     * ticks touch the button.
      */
     private Timer timer = new Timer();
     private int cnt = 3;
@@ -175,6 +175,7 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        timer.cancel();
         // Each link of the session chain is null-checked; the authentication check runs only when
         // the Ys_wz_0001 login value equals 1.
         if (BaseInfo.gSessionObj != null && BaseInfo.gSessionObj.getInfo() != null && BaseInfo.gSessionObj.getInfo().getYs_wz_0001() != null
