@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AccountTest extends AppTestBase {
@@ -111,6 +112,29 @@ public class AccountTest extends AppTestBase {
         ((CheckBox) view(login, "solmetra_cb_accept_agreement")).setChecked(true);
         click(login, "solmetra_btn_login_account");
         await("login with the new password", () -> SDK.getInstance().getUser() != null);
+    }
+
+    @Test
+    public void aTurnAsTheLogoutCountdownEndsLeavesNoTimerBehind() throws Exception {
+        login(activity, "turn_pwd", "oldpass1");
+        click(openAccountScreen(), "solmetra_tv_change_psd");
+        DialogFragment change = fragment(activity, "changePsdDialog");
+        type(change, "solmetra_old_psd", "oldpass1");
+        type(change, "solmetra_new_psd", "newpass2");
+        type(change, "solmetra_again_new_psd", "newpass2");
+        click(change, "solmetra_btn_login_account");
+        DialogFragment countdown = fragment(activity, "TwLogoutAfterUpdataAccountDialog");
+        await("the last second", () -> "返回登录(0s)".equals(text(countdown, "solmetra_tv_back_login")));
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            controller.recreate();
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

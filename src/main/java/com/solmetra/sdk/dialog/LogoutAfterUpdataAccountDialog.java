@@ -139,8 +139,9 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment {
 		super.onDestroyView();
 		try {
 			if (timer != null) {
-				// Only clears the field; after this the click handler's null check skips its
-				// cancel call.
+				// Stops the countdown before clearing the field, so no tick reads it once the
+				// view is gone; after this the click handler's null check skips its cancel call.
+				timer.cancel();
 				timer = null;
 			}
 		} catch (Exception e) {
