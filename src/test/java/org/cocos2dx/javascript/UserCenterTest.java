@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.solmetra.SDK;
 import com.solmetra.sdk.ControlCenter;
 import com.solmetra.sdk.activity.CommonWebActivity;
+import com.solmetra.sdk.dialog.CommomDialog;
 import com.solmetra.sdk.floatView.FloatView;
 import com.solmetra.sdk.floatView.MenuRight;
 import com.solmetra.sdk.model.GiftDatas;
@@ -45,7 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 public class UserCenterTest extends AppTestBase {
 
@@ -240,6 +245,23 @@ public class UserCenterTest extends AppTestBase {
         Thread.sleep(1000); // its answer comes back to a closed gift bag
         idle();
         assertFalse(gifts.isAdded());
+    }
+
+    @Test
+    public void theCommonDialogStartsFreshForEachUse() throws Exception {
+        List<String> taps = new ArrayList<>();
+        CommomDialog first = CommomDialog.getDefault().setTitle("旧标题").setContent("旧内容")
+                .setRightClickListener(v -> taps.add("old"));
+        first.show(activity.getFragmentManager(), "commomDialog");
+        idle();
+        click(first, "solmetra_tv_dialog_lift");
+        CommomDialog second = CommomDialog.getDefault().setContent("新内容");
+        second.show(activity.getFragmentManager(), "commomDialog");
+        idle();
+        assertNotEquals("旧标题", text(second, "solmetra_tv_dialog_title"));
+        click(second, "solmetra_tv_dialog_right");
+        assertEquals(Collections.emptyList(), taps);
+        assertFalse(second.isAdded());
     }
 
     @Test

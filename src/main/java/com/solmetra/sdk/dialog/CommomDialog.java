@@ -136,6 +136,15 @@ public class CommomDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next getDefault builds a fresh dialog, without this one's texts, listeners or activity.
+        if (defaultInstance == this) {
+            defaultInstance = null;
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
