@@ -153,11 +153,11 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
 
                 try {
                     ScreenshotUtils.copytocustompicturelib((Activity) BaseInfo.gContext);
+                    ToastUtils.toastShow(mContext, "截图已存至相册");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 solmetra_iv_close_dia.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                ToastUtils.toastShow(mContext, "截图已存至相册");
             }
         });
 

@@ -87,7 +87,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
         // Calendar.MONTH is zero-based, so values 9 to 11 (October to December) print two digits
         // and smaller values get a leading zero; MONTH 2 shows "03月".
         solmetra_tv_select_moon.setText(Calendar.getInstance().get(Calendar.MONTH)>=9? (Calendar.getInstance().get(Calendar.MONTH)+1)+"月":"0"+(Calendar.getInstance().get(Calendar.MONTH)+1)+"月");
-        Log.i("solmetra", "月 ："+ Calendar.getInstance().get(Calendar.MONTH)+1);
+        Log.i("solmetra", "月 ："+ (Calendar.getInstance().get(Calendar.MONTH)+1));
         solmetra_btn_getselect_payrecord_date=(Button)view.findViewById(RUtils.addRInfo("id", "solmetra_btn_getselect_payrecord_date"));
         solmetra_btn_getselect_payrecord_date.setOnClickListener(this);
         solmetra_rl_select_year.setOnClickListener(this);
