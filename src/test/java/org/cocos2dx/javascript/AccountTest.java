@@ -202,4 +202,37 @@ public class AccountTest extends AppTestBase {
         awaitScript("window.running_call(\"logout\")");
         assertFalse(forced.isAdded());
     }
+
+    @Test
+    public void answersThatComeWhileTheGameIsAwayStillCloseTheirForms() throws Exception {
+        login(activity, "away_user", "pw123456");
+        API.getInstance().bindPhone(activity, null);
+        DialogFragment bind = fragment(activity, "bindingPhoneDialog");
+        type(bind, "solmetra_account_phone", "13800000022");
+        click(bind, "solmetra_btn_get_code");
+        await("bind code", () -> server.lastCode("13800000022") != null);
+        type(bind, "solmetra_et_input_code", server.lastCode("13800000022"));
+        synchronized (server) { // the server answers once the player has left the game
+            click(bind, "solmetra_btn_bind_phone");
+            controller.pause().stop().saveInstanceState(new Bundle());
+        }
+        await("bound", () -> BaseInfo.gSessionObj.getInfo().getBindPhone() == 1);
+        controller.start().resume();
+        idle();
+        assertFalse(bind.isAdded());
+
+        API.getInstance().authentication(activity, null);
+        click(fragment(activity, "AuthenticationNoticeDialog"), "solmetra_btn_authenticate");
+        DialogFragment form = fragment(activity, "twAuthenticationDialog");
+        type(form, "solmetra_et_authentication", "李四");
+        type(form, "solmetra_et_input_id", "110105199003071239");
+        synchronized (server) {
+            click(form, "solmetra_btn_submit");
+            controller.pause().stop().saveInstanceState(new Bundle());
+        }
+        await("real name", () -> BaseInfo.gSessionObj.getInfo().getFcm() == 1);
+        controller.start().resume();
+        idle();
+        assertFalse(form.isAdded());
+    }
 }

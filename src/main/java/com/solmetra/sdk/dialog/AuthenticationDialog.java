@@ -148,7 +148,8 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                             authenticationListener.onSuccess();
                         }
                     }
-                    dismiss();
+                    // The answer may come after the player left the game and its state was saved.
+                    dismissAllowingStateLoss();
                 }
             });
         }

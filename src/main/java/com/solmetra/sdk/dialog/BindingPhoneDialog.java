@@ -163,7 +163,8 @@ public class BindingPhoneDialog extends BaseDialogFragment implements
                             bindPhoneListener.onSuccess();
 
                         }
-                        dismiss();
+                        // The answer may come after the player left the game and its state was saved.
+                        dismissAllowingStateLoss();
 
                     }
                 });
