@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solmetra.sdk.floatView.FloatView;
 import com.solmetra.sdk.utils.Constants;
 import com.solmetra.server.SdkServer;
 
@@ -83,6 +84,8 @@ public abstract class AppTestBase {
     @After
     public void stopApp() {
         System.clearProperty("solmetra.server");
+        // Its countdown thread would otherwise shrink the next test's floating button.
+        FloatView.getInstance().onDestroyFloatView();
     }
 
     @AfterClass
