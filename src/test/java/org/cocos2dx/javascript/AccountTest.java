@@ -76,9 +76,9 @@ public class AccountTest extends AppTestBase {
         type(upgrade, "solmetra_verificationcode_input", server.lastCode("13800000021"));
         Thread.sleep(300);
         click(upgrade, "solmetra_btn_upgrade_account");
-        await("upgraded", () -> server.account("chosen_name") != null);
+        DialogFragment upgraded = account;
+        await("upgraded and closed", () -> server.account("chosen_name") != null && !upgraded.isAdded());
         assertFalse(server.account("chosen_name").quick);
-        assertFalse(account.isAdded());
 
         account = openAccountScreen();
         assertEquals("chosen_name", text(account, "solmetra_tv_account"));
