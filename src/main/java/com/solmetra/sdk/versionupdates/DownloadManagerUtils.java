@@ -74,6 +74,7 @@ public class DownloadManagerUtils {
 				break;
 			case DownloadManager.STATUS_FAILED:
 				Toast.makeText(appContext, "下载失败", Toast.LENGTH_SHORT).show();
+				unregisterReceiver();
 				if (downloadListener != null) {
 					downloadListener.onDownloadFinish();
 				}
