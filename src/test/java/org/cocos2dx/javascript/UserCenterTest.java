@@ -186,14 +186,21 @@ public class UserCenterTest extends AppTestBase {
         return fragment(activity, tag);
     }
 
-    @Test
-    public void giftAndNoticeDialogsSurviveARotation() throws Exception {
-        login(activity, "turn1", "pw123456");
+    /** The gift bag of a user who has just logged in, once its three bags are listed. */
+    private DialogFragment giftBagOf(String user) throws Exception {
+        login(activity, user, "pw123456");
         call("openUserCenter", "{}");
         click(fragment(activity, "UserCenterDialog"), "solmetra_tv_gift_bag");
         DialogFragment gifts = fragment(activity, "giftBagDialog");
         ListView bags = view(gifts, "solmetra_lv_gift_bag");
         await("gift bags", () -> bags.getAdapter().getCount() == 3);
+        return gifts;
+    }
+
+    @Test
+    public void giftAndNoticeDialogsSurviveARotation() throws Exception {
+        DialogFragment gifts = giftBagOf("turn1");
+        ListView bags = view(gifts, "solmetra_lv_gift_bag");
         bags.getAdapter().getView(0, null, bags).findViewById(id("solmetra_btn_getgift")).performClick();
         await("code dialog", () -> gifts.getChildFragmentManager().findFragmentByTag("getGiftCodeDialog") != null);
         DialogFragment turned = recreated("giftBagDialog");
@@ -217,12 +224,8 @@ public class UserCenterTest extends AppTestBase {
 
     @Test
     public void aClaimAnsweredAfterThePlayerLeftIsKept() throws Exception {
-        login(activity, "leave1", "pw123456");
-        call("openUserCenter", "{}");
-        click(fragment(activity, "UserCenterDialog"), "solmetra_tv_gift_bag");
-        DialogFragment gifts = fragment(activity, "giftBagDialog");
+        DialogFragment gifts = giftBagOf("leave1");
         ListView bags = view(gifts, "solmetra_lv_gift_bag");
-        await("gift bags", () -> bags.getAdapter().getCount() == 3);
         View claim = bags.getAdapter().getView(0, null, bags).findViewById(id("solmetra_btn_getgift"));
         synchronized (server) { // the server answers once the player has left the game
             claim.performClick();
