@@ -89,14 +89,20 @@ public class AccountTest extends AppTestBase {
         assertNull(activity.getFragmentManager().findFragmentByTag("UserCenterDialog"));
     }
 
-    @Test
-    public void aWrongOldPasswordIsRefusedAndTheNewOneLogsIn() throws Exception {
-        login(activity, "pwd_user", "oldpass1");
+    /** The change-password form of a user logged in with oldpass1, with newpass2 typed twice. */
+    private DialogFragment changePsdOf(String user) throws Exception {
+        login(activity, user, "oldpass1");
         click(openAccountScreen(), "solmetra_tv_change_psd");
         DialogFragment change = fragment(activity, "changePsdDialog");
-        type(change, "solmetra_old_psd", "wrong11");
         type(change, "solmetra_new_psd", "newpass2");
         type(change, "solmetra_again_new_psd", "newpass2");
+        return change;
+    }
+
+    @Test
+    public void aWrongOldPasswordIsRefusedAndTheNewOneLogsIn() throws Exception {
+        DialogFragment change = changePsdOf("pwd_user");
+        type(change, "solmetra_old_psd", "wrong11");
         click(change, "solmetra_btn_login_account");
         awaitToast("原密码错误");
         type(change, "solmetra_old_psd", "oldpass1");
@@ -116,12 +122,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aTurnAsTheLogoutCountdownEndsLeavesNoTimerBehind() throws Exception {
-        login(activity, "turn_pwd", "oldpass1");
-        click(openAccountScreen(), "solmetra_tv_change_psd");
-        DialogFragment change = fragment(activity, "changePsdDialog");
+        DialogFragment change = changePsdOf("turn_pwd");
         type(change, "solmetra_old_psd", "oldpass1");
-        type(change, "solmetra_new_psd", "newpass2");
-        type(change, "solmetra_again_new_psd", "newpass2");
         click(change, "solmetra_btn_login_account");
         DialogFragment countdown = fragment(activity, "TwLogoutAfterUpdataAccountDialog");
         await("the last second", () -> "返回登录(0s)".equals(text(countdown, "solmetra_tv_back_login")));
