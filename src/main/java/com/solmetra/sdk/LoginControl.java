@@ -27,6 +27,7 @@ import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.sdk.popwindows.SwiAccountLoadingPop;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.CommonUtils;
+import com.solmetra.sdk.utils.Constants;
 import com.solmetra.sdk.utils.HttpUtils;
 import com.solmetra.sdk.utils.LoginInfoUtils;
 import com.solmetra.sdk.utils.RUtils;
@@ -196,7 +197,7 @@ public class LoginControl {
         FloatView.getInstance().onDestroyFloatView();
         SPUtils.put(activity, "isautologin", false);
         if (ConnectSDK.getInstance().isOffical()) {
-            if (CommonUtils.getBooleanFromMateData(activity, "solmetra_ISTENCENT")) {
+            if (CommonUtils.getBooleanFromMateData(activity, Constants.solmetra_ISTENCNET)) {
                 tencentLogin(activity, channelID);
             } else {
                 login(activity, channelID);

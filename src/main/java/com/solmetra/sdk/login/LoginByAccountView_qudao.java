@@ -1,6 +1,7 @@
 package com.solmetra.sdk.login;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -218,7 +219,7 @@ public class LoginByAccountView_qudao extends FrameLayout implements View.OnClic
             pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (mLayout.getHeight() * 3.5));
 
             pop.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0000000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             pop.setFocusable(true);
             pop.setBackgroundDrawable(dw);
             pop.showAsDropDown(mLayout);

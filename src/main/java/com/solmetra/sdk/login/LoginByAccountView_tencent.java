@@ -3,6 +3,7 @@ package com.solmetra.sdk.login;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -247,7 +248,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 			
 			pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (mLayout.getHeight() * 3.5));
 			pop.setOutsideTouchable(true);
-			ColorDrawable drawable = new ColorDrawable(0x0000);
+			ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 			pop.setFocusable(true);
 			// 设置透明背景
 			pop.setBackgroundDrawable(drawable);

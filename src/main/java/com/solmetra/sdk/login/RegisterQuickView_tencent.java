@@ -12,6 +12,7 @@ package com.solmetra.sdk.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -147,7 +148,7 @@ public class RegisterQuickView_tencent extends FrameLayout {
                 "solmetra_tv_accept_agreement"));
         // setFlags replaces all of the paint's flags with 8, so anti-aliasing is switched back on
         // in the next call.
-        solmetra_tv_accept_agreement.getPaint().setFlags(8);
+        solmetra_tv_accept_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         solmetra_tv_accept_agreement.getPaint().setAntiAlias(true);
         solmetra_tv_accept_agreement.setOnClickListener(new OnClickListener() {
             @Override
