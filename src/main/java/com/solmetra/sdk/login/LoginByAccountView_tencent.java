@@ -103,7 +103,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 		mLoginInfoList = new ArrayList<>();
 		String getjinze_info = RUtils.getStringKeyForValue(mActivity,"solmetra_info");
 		if(!TextUtils.isEmpty(getjinze_info)){
-			mLoginInfoList = (List<LoginInfo>) RUtils.getLoginInfo(mActivity,getjinze_info);
+			mLoginInfoList = RUtils.getLoginInfo(mActivity,getjinze_info);
 			if (mLoginInfoList != null && mLoginInfoList.size() > 0) {
 				for (int j = 0; j < mLoginInfoList.size(); j++) {
 					Log.i("solmetra",mLoginInfoList.get(j).getU());
