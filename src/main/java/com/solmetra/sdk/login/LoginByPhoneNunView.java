@@ -103,9 +103,9 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 				}
 
 				@Override
-				public void onErrorData(int code, String info, String appKey, String msg) {
-					super.onErrorData(code, info, appKey, msg);
-					LogReportUtils.getDefault().onLoginErrorReport(info,appKey,msg);
+				public void onErrorData(int code, String info, String url, String params) {
+					super.onErrorData(code, info, url, params);
+					LogReportUtils.getDefault().onLoginErrorReport(info,url,params);
 				}
 
 				@Override
