@@ -181,9 +181,9 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 	private void initServerAccount(){
 		HttpUtils.getInstance().postBASE_URL().addDo("getuuid").build().execute(new CallBackAdapter<GetUuidBean>(GetUuidBean.class) {
 			@Override
-			protected void onNext(GetUuidBean gSessionObj) {
-				getUuidBean = gSessionObj;
-				mList = gSessionObj.getData();
+			protected void onNext(GetUuidBean model) {
+				getUuidBean = model;
+				mList = model.getData();
 				if(mList != null && mList.size() != 0){
 					Collections.reverse(getUuidBean.getData());
 					LoginInfo loginInfo =  LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, getUuidBean.getData());

@@ -218,7 +218,7 @@ public class RegisterQuickView extends FrameLayout {
                     }
 
                     @Override
-                    protected void onNext(FastRegResult loginReturn) {
+                    protected void onNext(FastRegResult result) {
                         // Three local preference flags are set to true before the success dialog
                         // and the ControlCenter callback run.
                         SPUtils.put(mActivity, "isautologin", true);
@@ -227,8 +227,8 @@ public class RegisterQuickView extends FrameLayout {
 
                         //弹出注册成功弹出
                         RegisterQuickDialog.startDialog((Activity) BaseInfo.gContext,
-                                loginReturn.getInfo().getUname(), mEtAccountLoginPassword.getText().toString().trim());
-                        LogReportUtils.getDefault().onRegisterSuccReport(mActivity, loginReturn.getInfo().getUname());
+                                result.getInfo().getUname(), mEtAccountLoginPassword.getText().toString().trim());
+                        LogReportUtils.getDefault().onRegisterSuccReport(mActivity, result.getInfo().getUname());
                         // ControlCenter receives the trimmed field values, the constant true,
                         // BaseInfo.gChannelId and the session id from the registration reply.
                         ControlCenter.getInstance().registerSuccess(mActivity,
@@ -236,7 +236,7 @@ public class RegisterQuickView extends FrameLayout {
                                 mEtAccountLoginPassword.getText().toString().trim(),
                                 true,
                                 BaseInfo.gChannelId,
-                                loginReturn.getSessionid());
+                                result.getSessionid());
                     }
                 });
     }
