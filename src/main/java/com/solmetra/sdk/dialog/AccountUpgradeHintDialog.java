@@ -53,8 +53,8 @@ public class AccountUpgradeHintDialog extends BaseDialogFragment implements View
         if(view == solmetra_btn_upgrade_account){
             // The new dialog is shown through the same fragment manager before this one is
             // dismissed.
-            BindingPhoneDialog dialog1 = new BindingPhoneDialog();
-            dialog1.show(getFragmentManager(), "bindingPhoneDialog");
+            BindingPhoneDialog bindingPhoneDialog = new BindingPhoneDialog();
+            bindingPhoneDialog.show(getFragmentManager(), "bindingPhoneDialog");
             dismiss();
         } else if (view == solmetra_iv_close_dia) {
             dismiss();

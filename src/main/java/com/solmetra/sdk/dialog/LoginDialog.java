@@ -215,12 +215,12 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     /**
      * EventBus 事件
      */
-    public void onEventMainThread(LoginEvent k) {
+    public void onEventMainThread(LoginEvent event) {
         // Code 1 closes the dialog, code 2 shows a toast and rebuilds the phone login view, and
         // any other code is ignored.
-        if (k.getCode() == 1) {
+        if (event.getCode() == 1) {
             dismiss();
-        } else if (k.getCode() == 2) {
+        } else if (event.getCode() == 2) {
             ToastUtils.toastShow(
                     mContext,
                     "请确认SIM卡能正常使用"

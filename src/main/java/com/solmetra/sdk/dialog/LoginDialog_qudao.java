@@ -125,10 +125,10 @@ public class LoginDialog_qudao extends BaseDialogFragment implements View.OnClic
         mBaseChildView.addView(loginByPhoneNunView, getChildViewParams());
     }
 
-    public int dip2px(float f) {
+    public int dip2px(float dpValue) {
         // Converts dp to px, rounding to the nearest pixel: at density 2.75, 10 dp gives 27.5 +
         // 0.5 = 28.0, which is cast to 28.
-        return (int) ((f * mContext.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dpValue * mContext.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**

@@ -137,9 +137,9 @@ public class LoginDialog_tencent extends BaseDialogFragment implements
         return childParams;
     }
 
-    public int dip2px(float f) {
+    public int dip2px(float dpValue) {
         // Rounds dp to the nearest pixel: at density 1.5, 7 dp gives 10.5 + 0.5 = 11.
-        return (int) ((f * mContext.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dpValue * mContext.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public void onEventMainThread(LoginEvent event) {

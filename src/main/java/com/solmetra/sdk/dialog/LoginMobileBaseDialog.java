@@ -37,9 +37,9 @@ public class LoginMobileBaseDialog extends BaseDialogFragment implements View.On
     }
 
     private void showSendVerificationCode() {
-        LoginByPhoneNunView_tencent loginByAccountView = new LoginByPhoneNunView_tencent(
+        LoginByPhoneNunView_tencent loginByPhoneNunView = new LoginByPhoneNunView_tencent(
                 mContext, LoginMobileBaseDialog.this);
-        mBaseChildView.addView(loginByAccountView, getChildViewParams());
+        mBaseChildView.addView(loginByPhoneNunView, getChildViewParams());
     }
 
     /**

@@ -109,10 +109,10 @@ public class PayRecordFrgment extends BaseDialogFragment  {
     }
 
     /**
-     * s is a year-month string built by onEvent, or empty; TextUtils.isEmpty turns both null and
+     * date is a year-month string built by onEvent, or empty; TextUtils.isEmpty turns both null and
      * empty into an empty date parameter.
      */
-    private void initData(String s) {
+    private void initData(String date) {
 
         LoadingDialog.showDialogForLoading(mContext, "正在查询...", false);
 
@@ -120,7 +120,7 @@ public class PayRecordFrgment extends BaseDialogFragment  {
                 .addDo("get_yb_list")
                 .addParams("phpsessid", SDK.getInstance().getUser().getSessionid())
                 .addParams("uname", SDK.getInstance().getUser().getUsername())
-                .addParams("date", TextUtils.isEmpty(s) ? "" : s)
+                .addParams("date", TextUtils.isEmpty(date) ? "" : date)
                 .build()
                 .execute(new Callback<PayRecordResult>(PayRecordResult.class) {
 

@@ -48,7 +48,7 @@ public class NoticeListFragment extends Fragment {
 
         commonAdapter = new CommonAdapter<NoticeBean.DataBean>(mContext, RUtils.addRInfo("layout", "solmetra_item_notice")) {
             @Override
-            public void convert(ViewHolder helper, final NoticeBean.DataBean item, int position, View mConvertView) {
+            public void convert(ViewHolder helper, final NoticeBean.DataBean item, int position, View convertView) {
                 helper.setText(RUtils.addRInfo("id", "solmetra_tv_time"), item.getTdate());
                 helper.setText(RUtils.addRInfo("id", "solmetra_tv_title"), item.getTitle());
                 if (item.getRead() == NOREAD) {
