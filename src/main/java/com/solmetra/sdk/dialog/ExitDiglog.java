@@ -96,7 +96,7 @@ public class ExitDiglog extends DialogFragment {
 		if (dialog != null) {
 	        Window window = dialog.getWindow();
 			// 设置背景透明
-			View container = (View) window.findViewById(android.R.id.content);
+			View container = window.findViewById(android.R.id.content);
 			window.setBackgroundDrawable(new ColorDrawable(
 					Color.TRANSPARENT));
 			
@@ -106,16 +106,14 @@ public class ExitDiglog extends DialogFragment {
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			//横屏
 		    if (metrics.widthPixels > metrics.heightPixels) {
-		    	    Window window2 = getDialog().getWindow();
 		            // In landscape the width is 80% of RUtils' screen height. If that returns
 		            // 1080, the width is 864 px, and the height wraps the content.
-		            window2.setLayout((int) (0.8 * (int) RUtils.getScreenHeight(getActivity())), ViewGroup.LayoutParams.WRAP_CONTENT);
+		            getDialog().getWindow().setLayout((int) (0.8 * (int) RUtils.getScreenHeight(getActivity())), ViewGroup.LayoutParams.WRAP_CONTENT);
 		        // 竖屏
 		    }else{
-		    	  Window window2 = getDialog().getWindow();
 		            // In portrait the width is 80% of the screen width, so a 1080 px width also
 		            // gives 864 px.
-		            window2.setLayout((int) (0.8 * RUtils.getScreenWidth(getActivity())), ViewGroup.LayoutParams.WRAP_CONTENT);
+		            getDialog().getWindow().setLayout((int) (0.8 * RUtils.getScreenWidth(getActivity())), ViewGroup.LayoutParams.WRAP_CONTENT);
 		    }			
 		}
 	}
