@@ -60,7 +60,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements
         solmetra_tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id", "solmetra_tv_top_title"));
 
         if (!BaseInfo.gChannelId.equals("1")&&!BaseInfo.gChannelId.equals("68")) {
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 solmetra_tv_top_title.setBackground(null);
             } else {
                 solmetra_tv_top_title.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -83,7 +83,7 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void initView(View view) {
         solmetra_rg_select_gift = (RadioGroup) view.findViewById(RUtils.addRInfo("id", "solmetra_rg_select_gift"));
         solmetra_rg_select_gift.setOnCheckedChangeListener(this);

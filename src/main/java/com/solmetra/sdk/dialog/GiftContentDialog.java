@@ -9,6 +9,7 @@ package com.solmetra.sdk.dialog;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void initView(View view) {
         giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
         solmetra_gift_gameicon_detail = (RoundAngleImageView) view.findViewById(RUtils.addRInfo("id", "solmetra_gift_gameicon_detail"));

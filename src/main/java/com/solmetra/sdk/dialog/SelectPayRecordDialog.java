@@ -97,7 +97,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
         if (!BaseInfo.gChannelId.equals("1") && !BaseInfo.gChannelId.equals("68")) {
             // setBackground exists only from API 16, hence the check; the solid colours are
             // applied on every version.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 solmetra_tv_top_title.setBackground(null);
             }
             solmetra_tv_top_title.setBackgroundColor(0xff3389ec);
