@@ -2,7 +2,7 @@
  * Shows a customer-service dialog whose contact rows (phone, QQ, QQ group, online chat) are filled
  * from a "kf" request started as soon as the views are bound. initView wires every row to the
  * shared onClick, then initData posts the request behind a loading dialog. On success the result
- * is stored in getGameCssBean, and each row is shown only when its server field is non-empty and
+ * is stored in kfResult, and each row is shown only when its server field is non-empty and
  * not the literal "0". Clicks read that stored result again, so a tap before the response arrives
  * finds it null and shows a toast instead of launching anything.
  */
@@ -38,7 +38,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
      * Holds the last "kf" result. It stays null until onNext runs, and every click handler checks
      * it before use.
      */
-    private KfResult getGameCssBean;
+    private KfResult kfResult;
     private TextView solmetra_tvcontact_online;
     private LinearLayout solmetra_llcontact_online;
     private TextView solmetra_tv_add_qq_group;
@@ -82,7 +82,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
                 .build()
                 .execute(new Callback<KfResult>(KfResult.class) {
                     // On failure the rows keep the visibility the layout gives them and
-                    // getGameCssBean stays null, so later row taps show the data-error toast.
+                    // kfResult stays null, so later row taps show the data-error toast.
                     @Override
                     protected void onError(int status, String msg) {
                         LoadingDialog.cancelDialogForLoading();
@@ -100,30 +100,30 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
                 });
     }
 
-    private void initGetGameCss(KfResult getGameCssBean) {
-        this.getGameCssBean = getGameCssBean;
+    private void initGetGameCss(KfResult kfResult) {
+        this.kfResult = kfResult;
         // A row is hidden when its field is empty or exactly "0". For example, getPyq_url()
         // returning "0" hides the QQ group row, while any other non-empty text shows it. The four
         // checks apply this rule independently.
-        if (!TextUtils.isEmpty(getGameCssBean.getInfo().getPyq_url())&&!getGameCssBean.getInfo().getPyq_url().equals("0")){
+        if (!TextUtils.isEmpty(kfResult.getInfo().getPyq_url())&&!kfResult.getInfo().getPyq_url().equals("0")){
             solmetra_ll_add_qq_group.setVisibility(View.VISIBLE);
         }else {
             solmetra_ll_add_qq_group.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(getGameCssBean.getInfo().getKfq())&&!getGameCssBean.getInfo().getKfq().equals("0")){
+        if (!TextUtils.isEmpty(kfResult.getInfo().getKfq())&&!kfResult.getInfo().getKfq().equals("0")){
             solmetra_ll_add_qq.setVisibility(View.VISIBLE);
         }else {
             solmetra_ll_add_qq.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(getGameCssBean.getInfo().getKft())&&!getGameCssBean.getInfo().getKft().equals("0")){
+        if (!TextUtils.isEmpty(kfResult.getInfo().getKft())&&!kfResult.getInfo().getKft().equals("0")){
             solmetra_ll_call_phone.setVisibility(View.VISIBLE);
         }else {
             solmetra_ll_call_phone.setVisibility(View.GONE);
         }
         // The online row depends on getContactURL, the same field the click handler later opens in
         // CommonWebActivity.
-        if (!TextUtils.isEmpty(getGameCssBean.getInfo().getContactURL())
-                &&!getGameCssBean.getInfo().getContactURL().equals("0")
+        if (!TextUtils.isEmpty(kfResult.getInfo().getContactURL())
+                &&!kfResult.getInfo().getContactURL().equals("0")
                ){
             solmetra_llcontact_online.setVisibility(View.VISIBLE);
         }else {
@@ -139,11 +139,11 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
         // other branches report before acting.
         if (v == solmetra_ll_call_phone) {
             try {
-                if (getGameCssBean!=null&&getGameCssBean.getInfo()!=null
-                        &&!TextUtils.isEmpty(getGameCssBean.getInfo().getKft())){
+                if (kfResult!=null&&kfResult.getInfo()!=null
+                        &&!TextUtils.isEmpty(kfResult.getInfo().getKft())){
                     // ACTION_DIAL only opens the dialer with the number filled in; it does not
                     // place the call.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getGameCssBean.getInfo().getKft()));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + kfResult.getInfo().getKft()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }else {
@@ -163,11 +163,11 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             // Reported before the data check, so a tap is counted even when the result is missing.
             ReportDataUtil.reportData(ReportDataUtil.convertList(570, 580));
             try {
-                if (getGameCssBean!=null&&getGameCssBean.getInfo()!=null
-                        &&!TextUtils.isEmpty(getGameCssBean.getInfo().getKfq_url())){
+                if (kfResult!=null&&kfResult.getInfo()!=null
+                        &&!TextUtils.isEmpty(kfResult.getInfo().getKfq_url())){
                     // Launches getKfq_url, while the row's visibility depends on getKfq. A visible
                     // row can therefore still show the data-error toast when getKfq_url is empty.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getGameCssBean.getInfo().getKfq_url())));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(kfResult.getInfo().getKfq_url())));
                 }else {
                     ToastUtils.toastShow(mContext, "数据异常");
                 }
@@ -180,12 +180,12 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             }
         } else if (v == solmetra_llcontact_online) {
             ReportDataUtil.reportData(ReportDataUtil.convertList(610, 620));
-            if (getGameCssBean!=null&&getGameCssBean.getInfo()!=null
-                    &&!TextUtils.isEmpty(getGameCssBean.getInfo().getContactURL())){
+            if (kfResult!=null&&kfResult.getInfo()!=null
+                    &&!TextUtils.isEmpty(kfResult.getInfo().getContactURL())){
                 // Started through mContext rather than the fragment, with the address passed as
                 // the "url" extra.
                 mContext.startActivity(new Intent(mContext,
-                        CommonWebActivity.class).putExtra("url", getGameCssBean.getInfo().getContactURL()));
+                        CommonWebActivity.class).putExtra("url", kfResult.getInfo().getContactURL()));
             }else {
                 ToastUtils.toastShow(mContext, "数据异常");
             }
@@ -205,11 +205,11 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
 
         // Only the result and its info are checked here, not the URL itself. initGetGameCss hides
         // this row when getPyq_url is empty or "0".
-        if (getGameCssBean!=null&&getGameCssBean.getInfo()!=null){
+        if (kfResult!=null&&kfResult.getInfo()!=null){
             // The intent carries only data from getPyq_url and no action. If no activity resolves
             // it, the catch below shows a toast.
             Intent intent = new Intent();
-            intent.setData(Uri.parse(getGameCssBean.getInfo().getPyq_url()));
+            intent.setData(Uri.parse(kfResult.getInfo().getPyq_url()));
             try{
                 startActivity(intent);
             }catch (Exception e){
