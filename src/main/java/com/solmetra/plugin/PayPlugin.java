@@ -8,6 +8,7 @@ import com.solmetra.PayInterface;
 import com.solmetra.PayParams;
 import com.solmetra.PluginFactory;
 import com.solmetra.imp.SimpleDefaultPay;
+import com.solmetra.sdk.utils.Constants;
 
 public class PayPlugin {
 	
@@ -27,7 +28,7 @@ public class PayPlugin {
 	
 	public void init(){
 		// plugin type 2: pay
-		payInterface = (PayInterface)PluginFactory.getInstance().initPlugin(2);
+		payInterface = (PayInterface)PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PAY);
 		// When the factory returns null, SimpleDefaultPay takes its place, so payInterface is
 		// never null once init has run.
 		if(payInterface==null){

@@ -13,6 +13,7 @@ import com.solmetra.PluginFactory;
 import com.solmetra.UserExtraData;
 import com.solmetra.UserInterface;
 import com.solmetra.imp.SimpleDefaultUser;
+import com.solmetra.sdk.utils.Constants;
 
 public class UserPlugin {
 	
@@ -39,7 +40,7 @@ public class UserPlugin {
 	
 	public void init(){
 		// plugin type 1: user
-		userInterface = (UserInterface)PluginFactory.getInstance().initPlugin(1);
+		userInterface = (UserInterface)PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_USER);
 		// Once init has run the field is never null, so the guards below only matter for calls
 		// made before init.
 		if(userInterface==null){

@@ -160,7 +160,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case DrawSharePic.DRAW_FINISH:
                     if (drawSharePic.mBgBitmap != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         drawSharePic.mBgBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -332,7 +332,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         .setData(Uri.fromParts("package", getPackageName(), null));
                 // Uses request code 10001, the same code onActivityResult routes to
                 // shareUtils.weiboResult, so returning from settings passes through that call.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, DrawSharePic.APP_SETTINGS_RC);
             }
         }
     };

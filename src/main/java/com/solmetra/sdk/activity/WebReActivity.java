@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class WebReActivity extends Activity {
         NOW = intent.getStringExtra("now");
         mWeb_Recharge = (WebView) findViewById(RUtils.addRInfo("id", "solmetra_web_recharge"));
         // Color 0 is fully transparent, so whatever lies behind the WebView shows through.
-        mWeb_Recharge.setBackgroundColor(0);
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
         mWeb_Recharge.getSettings().setJavaScriptEnabled(true);
         mWeb_Recharge.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWeb_Recharge.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

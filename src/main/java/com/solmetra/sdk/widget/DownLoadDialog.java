@@ -1,5 +1,6 @@
 package com.solmetra.sdk.widget;
 
+import android.app.DownloadManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
             int b = (int) (downLoadBean.getTotalBytes() / 1024 / 1024);
             a = a > b ? b : a;
             solmetra_zise.setText(a + "M/" + b + "M");
-            if (downLoadBean.getStatus() == 8 || downLoadBean.getUpdateProgress() == 100) {
+            if (downLoadBean.getStatus() == DownloadManager.STATUS_SUCCESSFUL || downLoadBean.getUpdateProgress() == 100) {
                 solmetra_progress.setVisibility(View.GONE);
                 solmetra_ll_progress.setVisibility(View.GONE);
                 solmetra_tv_confirm.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
     private void openBrowser() {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(getArguments().getString(DOWNLOADPATH));
             intent.setData(content_url);
             getActivity().startActivity(intent);

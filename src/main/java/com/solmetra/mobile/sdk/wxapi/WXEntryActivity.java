@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.solmetra.SDK;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.CommonUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -50,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// nothing.
 				switch(baseResp.getType()){
 					//分享消息到微信
-					case 2:
+					case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 						SDK.getInstance().onResult(23,"分享成功");
 						break;
 				}
