@@ -88,8 +88,8 @@ public class WebReActivity extends Activity {
         // finishes. Any other URL is loaded a second time with a fresh client.
         if ("1".equals(NOW)) {
             if (mPath.startsWith(PAY_WX)) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mPath));
-                startActivity(intent2);
+                Intent wechatIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mPath));
+                startActivity(wechatIntent);
                 finish();
             } else {
                 mWeb_Recharge.loadUrl(mPath);

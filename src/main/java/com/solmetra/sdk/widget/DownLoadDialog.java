@@ -64,10 +64,10 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
             solmetra_progress.setProgress(downLoadBean.getUpdateProgress());
             solmetra_tv_percent.setText(downLoadBean.getUpdateProgress() + "%");
 
-            float a = downLoadBean.getDownloadBytes() * 100L / 1024 / 1024 / 100f;
-            int b = (int) (downLoadBean.getTotalBytes() / 1024 / 1024);
-            a = a > b ? b : a;
-            solmetra_zise.setText(a + "M/" + b + "M");
+            float downloadedMb = downLoadBean.getDownloadBytes() * 100L / 1024 / 1024 / 100f;
+            int totalMb = (int) (downLoadBean.getTotalBytes() / 1024 / 1024);
+            downloadedMb = downloadedMb > totalMb ? totalMb : downloadedMb;
+            solmetra_zise.setText(downloadedMb + "M/" + totalMb + "M");
             if (downLoadBean.getStatus() == DownloadManager.STATUS_SUCCESSFUL || downLoadBean.getUpdateProgress() == 100) {
                 solmetra_progress.setVisibility(View.GONE);
                 solmetra_ll_progress.setVisibility(View.GONE);
