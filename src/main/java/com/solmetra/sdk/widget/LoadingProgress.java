@@ -40,7 +40,7 @@ public class LoadingProgress extends View {
     private RectF mReachedRectF = new RectF(0, 0, 0, 0);
 
     /**
-     * Starts at 100; setMax and setProgressAndroidMax reject non-positive values, so
+     * Starts at 100; setMax and setProgressAndMax reject non-positive values, so
      * calculateDrawArea never divides by zero.
      */
     private int mMaxProgress = 100;
@@ -82,7 +82,7 @@ public class LoadingProgress extends View {
         setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
         // Sets progress 0 and max 100; invalidate only schedules a draw, so it can run before the
         // painters exist.
-        setProgressAndroidMax(0, mMaxProgress);
+        setProgressAndMax(0, mMaxProgress);
         initializePainters();
     }
 
@@ -101,7 +101,7 @@ public class LoadingProgress extends View {
 
         mUnreachedRectF.left = mReachedRectF.right;
         mUnreachedRectF.right = getWidth() - getPaddingRight();
-        mUnreachedRectF.top = getHeight() / 2.0f + -mBarHeight / 2.0f;
+        mUnreachedRectF.top = getHeight() / 2.0f - mBarHeight / 2.0f;
         mUnreachedRectF.bottom = getHeight() / 2.0f + mBarHeight / 2.0f;
 
         mThumbX = mReachedRectF.right;
@@ -218,7 +218,7 @@ public class LoadingProgress extends View {
      * calling (150, 200) sets max to 200 and progress to 150. A redraw is requested even when both
      * values are rejected.
      */
-    public void setProgressAndroidMax(int progress, int maxProgress) {
+    public void setProgressAndMax(int progress, int maxProgress) {
         if (maxProgress > 0) {
             mMaxProgress = maxProgress;
         }
