@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class WebReActivity extends Activity {
         NOW = intent.getStringExtra("now");
         mWeb_Recharge = (WebView) findViewById(RUtils.addRInfo("id", "solmetra_web_recharge"));
         // Color 0 is fully transparent, so whatever lies behind the WebView shows through.
-        mWeb_Recharge.setBackgroundColor(0);
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
         mWeb_Recharge.getSettings().setJavaScriptEnabled(true);
         mWeb_Recharge.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWeb_Recharge.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -87,8 +88,8 @@ public class WebReActivity extends Activity {
         // finishes. Any other URL is loaded a second time with a fresh client.
         if ("1".equals(NOW)) {
             if (mPath.startsWith(PAY_WX)) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mPath));
-                startActivity(intent2);
+                Intent wechatIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mPath));
+                startActivity(wechatIntent);
                 finish();
             } else {
                 mWeb_Recharge.loadUrl(mPath);
