@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 
 import com.solmetra.connect.ConnectSDK;
 import com.solmetra.sdk.net.status.BaseInfo;
+import com.solmetra.sdk.utils.Constants;
 import com.solmetra.sdk.utils.RUtils;
 import com.solmetra.sdk.utils.ReportDataUtil;
 import com.solmetra.sdk.utils.ScreenUtils;
@@ -66,7 +67,7 @@ public class FloatView extends PopupWindow {
      * countdown.
      */
     private boolean mIsPopMenuShow;
-    private final int POSITIONLEFT = 10001 + 25;
+    private final int POSITIONLEFT = Constants.HANDLER_POSITION_LEFT;
     private int mPosition = POSITIONLEFT;
     /**
      * Makes the first startTimer skip arming FloatViewOntouch's cancel-on-move. Every later call
@@ -111,7 +112,7 @@ public class FloatView extends PopupWindow {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mFloatView.setBackground(drawable);
                 }
             }
@@ -343,7 +344,7 @@ public class FloatView extends PopupWindow {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10017:
+                case Constants.HANDLER_RUNONFOREGROUND:
                     // 显示悬浮球按钮
                     if (!mIsFloatViewSmall) {
                         // The countdown restarts only when the icon is not already small.
@@ -353,34 +354,34 @@ public class FloatView extends PopupWindow {
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
                 // Menu closed: clear the flag on both sides and restart the countdown.
-                case 10025:
+                case Constants.HANDLER_POP_HINT:
                     mIsPopMenuShow = false;
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     startTimer();
                     break;
-                case 10024:
+                case Constants.HANDLER_POPDISMISS:
                     FloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
                 // Menu opened: the listener stops dragging and the countdown stops.
-                case 10020:
+                case Constants.HANDLER_POP_SHOW:
                     mIsPopMenuShow = true;
                     FloatViewOntouch.getInstance().setIsPopShow(true);
                     cancelTimer();
                     break;
-                case 10002:
+                case Constants.HANDLER_RUNONBACKGROUND:
                     // 隐藏悬浮球按钮
                     mFloatLayout.setVisibility(View.GONE);
                     break;
                 // Sent by a down touch on the small icon. It restores the normal drawable, clears
                 // the small flag on both sides and restarts the countdown.
-                case 10021:
+                case Constants.HANDLER_FLOAT_SMALL:
                     // 由缩小状态恢复为正常图标
                     final Drawable drawable = mContext.getResources().getDrawable(RUtils
                             .addRInfo("drawable", solmetraFloatNormal));
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 mFloatView.setBackground(drawable);
                             }
                             // When docked right, moves the window flush with the right edge using
@@ -395,20 +396,20 @@ public class FloatView extends PopupWindow {
                     FloatViewOntouch.getInstance().setIsFloatSmall(mIsFloatViewSmall);
                     startTimer();
                     break;
-                case 10022:
+                case Constants.HANDLER_POSITION_RIGHT:
                     // 停靠在右侧
                     isPopInRight = true;
                     // Docking on either side restarts the countdown.
                     startTimer();
                     break;
-                case 10026:
+                case Constants.HANDLER_POSITION_LEFT:
                     // 停靠在左侧
                     isPopInRight = false;
                     startTimer();
                     break;
                 // Sent on the first move after a restart, so the icon does not shrink during a
                 // drag.
-                case 10023:
+                case Constants.HANDLER_FLOAT_MOVE:
                     cancelTimer();
                     break;
             }

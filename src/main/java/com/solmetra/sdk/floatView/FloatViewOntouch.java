@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solmetra.sdk.utils.Constants;
 import com.solmetra.sdk.utils.RUtils;
 
 public class FloatViewOntouch implements View.OnTouchListener {
@@ -56,14 +57,14 @@ public class FloatViewOntouch implements View.OnTouchListener {
 		if (location[0] < (int) RUtils.getScreenWidth(mContext) >> 1) {// 左边
 			inScreenX = 0;
 			mFloatLayout.update(inScreenX, inScreenY, -1, -1);
-			message.what = 10026;
+			message.what = Constants.HANDLER_POSITION_LEFT;
 		} else {
 			mFloatLayout.getContentView().measure(0, 0);
 			inScreenX = (int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
 			mFloatLayout
 					.update((int) RUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(), inScreenY,
 							-1, -1);
-			message.what = 10022;
+			message.what = Constants.HANDLER_POSITION_RIGHT;
 		}
 		return message;
 	}
@@ -108,8 +109,8 @@ public class FloatViewOntouch implements View.OnTouchListener {
 				if (mIsFloatSmall) {
 					// 先发消息恢复正常图标，并消费此次事件
 					Message message = mHander.obtainMessage();
-					message.what = 10021;
-					message.obj = Boolean.valueOf(false);
+					message.what = Constants.HANDLER_FLOAT_SMALL;
+					message.obj = false;
 					mHander.sendMessage(message);
 					Log.i("solmetra","samll icon , interreupt");
 					mIsSendMsg = false;
@@ -126,7 +127,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 
 				if (mIsStartTimer) {
 					android.os.Message message = mHander.obtainMessage();
-					message.what = 10023;
+					message.what = Constants.HANDLER_FLOAT_MOVE;
 					mHander.sendMessage(message);
 					Log.i("solmetra","timer start");
 					mIsStartTimer = false;
@@ -153,14 +154,14 @@ public class FloatViewOntouch implements View.OnTouchListener {
 					// From Android N, y is set to 0 when it is within half the content height of
 					// the top, and capped at screen height minus content height.
 					mFloatLayout.getContentView().measure(0, 0);
-					int a = mFloatLayout.getContentView().getHeight() / 2;
-					if (desY < a) {
+					int halfHeight = mFloatLayout.getContentView().getHeight() / 2;
+					if (desY < halfHeight) {
 						Log.e("solmetra", "dy <");
 						desY = 0;
 					}
-					if (desY > ((float) RUtils.getScreenHeight(mContext) - a * 2)) {
+					if (desY > (RUtils.getScreenHeight(mContext) - halfHeight * 2)) {
 						Log.e("solmetra", "dy >");
-						desY = (int) ((float) RUtils.getScreenHeight(mContext) - a * 2);
+						desY = (int) (RUtils.getScreenHeight(mContext) - halfHeight * 2);
 					}
 				}
 				mFloatLayout.update(desX, desY, -1, -1);
@@ -174,11 +175,11 @@ public class FloatViewOntouch implements View.OnTouchListener {
 				// Returning false for a small movement lets the click listener toggle the menu. A
 				// larger move returns true, which consumes the event.
 				if (Math.abs((int) event.getRawX() - startX) < 10 && Math.abs((int) event.getRawY() - startY) < 10) {
-					message.obj = Boolean.valueOf(false);
+					message.obj = false;
 					mHander.sendMessage(message);
 					return false;
 				}
-				message.obj = Boolean.valueOf(true);
+				message.obj = true;
 				mHander.sendMessage(message);
 				return true;
 

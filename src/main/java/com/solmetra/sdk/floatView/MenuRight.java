@@ -110,7 +110,7 @@ public class MenuRight extends PopupWindow implements View.OnClickListener, View
                 Message m = mHandler.obtainMessage();
                 // Sends what 10025 with obj false; the receiving handler decides what that pair
                 // means.
-                m.what = 10025;
+                m.what = Constants.HANDLER_POP_HINT;
                 m.obj = false;
                 mHandler.sendMessage(m);
             }
