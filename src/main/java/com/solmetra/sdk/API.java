@@ -33,6 +33,7 @@ import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.sdk.utils.EncryptUtils;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.CommonUtils;
+import com.solmetra.sdk.utils.Constants;
 import com.solmetra.sdk.utils.HttpUtils;
 import com.tencent.ysdk.api.YSDKApi;
 
@@ -157,8 +158,8 @@ public class API {
         ConnectSDK.getInstance().extraChanged(type, data, extra);
     }
 
-    public void gameShare(String title, String subdetail) {
-        if(TextUtils.isEmpty(title) || SDK.getInstance().getActivity() == null){
+    public void gameShare(String filePath, String position) {
+        if(TextUtils.isEmpty(filePath) || SDK.getInstance().getActivity() == null){
             if (SDK.getInstance().getActivity() != null) {
                 ToastUtils.toastShow(SDK.getInstance().getActivity(),"参数传入错误");
             } else {
@@ -166,7 +167,7 @@ public class API {
             }
             return;
         }
-        ConnectSDK.getInstance().gameShare(title, subdetail);
+        ConnectSDK.getInstance().gameShare(filePath, position);
     }
 
     public String getUid() {
@@ -177,8 +178,8 @@ public class API {
         ConnectSDK.getInstance().initSDK(activity, callBack);
     }
 
-    public void isFitNotch(boolean b) {
-        BaseInfo.isFitNotch = b;
+    public void isFitNotch(boolean isFitNotch) {
+        BaseInfo.isFitNotch = isFitNotch;
     }
 
     public void login(Activity activity) {
@@ -196,7 +197,7 @@ public class API {
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (!TextUtils.isEmpty(BaseInfo.gQQAppId) && !TextUtils.isEmpty(BaseInfo.gWXAppId)) {
-            CommonUtils.getBooleanFromMateData(BaseInfo.gContext, "solmetra_ISTENCENT");
+            CommonUtils.getBooleanFromMateData(BaseInfo.gContext, Constants.solmetra_ISTENCNET);
         }
         ConnectSDK.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
@@ -310,8 +311,8 @@ public class API {
         ConnectSDK.getInstance().sdkShare(shareText);
     }
 
-    public void setScreenOrientation(int i) {
-        ControlCenter.getInstance().setScreenOrientation(i);
+    public void setScreenOrientation(int screenOrientation) {
+        ControlCenter.getInstance().setScreenOrientation(screenOrientation);
     }
 
     public void startGameCenter() {

@@ -22,6 +22,7 @@ import com.solmetra.sdk.net.http.CallBackAdapter;
 import com.solmetra.sdk.net.status.BaseInfo;
 import com.solmetra.sdk.statistics.util.ToastUtils;
 import com.solmetra.sdk.utils.CommonUtils;
+import com.solmetra.sdk.utils.Constants;
 import com.solmetra.sdk.utils.HttpUtils;
 import com.solmetra.sdk.utils.ReportDataUtil;
 import com.solmetra.sdk.widget.LoadingDialog;
@@ -129,19 +130,19 @@ public class ControlCenter {
      */
 
     public String getAccount(Context context) {
-        String AC;
+        String account;
         if (BaseInfo.gSessionObj != null) {
             try {
-                AC =BaseInfo.gSessionObj.getInfo().getUname();
+                account =BaseInfo.gSessionObj.getInfo().getUname();
             } catch (Exception e) {
-                AC = "";
+                account = "";
                 e.printStackTrace();
                 Log.e("solmetra", "getAccount:LoginReturn is null");
             }
         } else {
-            AC = "";
+            account = "";
         }
-        return AC;
+        return account;
     }
 
     public String getUserID() {
@@ -159,10 +160,10 @@ public class ControlCenter {
      */
     public void setScreenOrientation(int screenOrientation) {
         switch (screenOrientation) {
-            case 0:
+            case API.SCREEN_ORIENTATION_PORTRAIT:
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1:
+            case API.SCREEN_ORIENTATION_LANDSCAPE:
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             default:
@@ -188,7 +189,7 @@ public class ControlCenter {
         //如果是腾讯服
         try {
             if (!TextUtils.isEmpty(BaseInfo.gWXAppId) && !TextUtils.isEmpty(BaseInfo.gQQAppId)) {
-                if (CommonUtils.getBooleanFromMateData(BaseInfo.gContext, "solmetra_ISTENCENT")) {
+                if (CommonUtils.getBooleanFromMateData(BaseInfo.gContext, Constants.solmetra_ISTENCNET)) {
                     Log.i("qqlogin", "inital qqappid : " + appInfo.getQqAppId());
                     Log.i("qqlogin", "inital wxqppid : " + appInfo.getWxAppId());
                 }
