@@ -117,23 +117,23 @@ public abstract class BaseTUserPay {
      * @param accessToken 对应 accesstoken
      */
     protected String getThirdLoginParam(String openID, String accessToken) {
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
 
         // A failing put is printed and swallowed, and the returned string holds only the keys
         // added before the failure, for example "{}" if the first put fails.
         try {
-            j.put("openid", openID);
-            j.put("accesstoken", accessToken);
+            json.put("openid", openID);
+            json.put("accesstoken", accessToken);
             // uuid, agent_id and site_id are read through CommonUtils from the current activity,
             // not passed in by the caller.
-            j.put("uuid", CommonUtils.getDeviceParams(SDK.getInstance().getActivity()));
-            j.put("agent_id", CommonUtils.getAgentId(SDK.getInstance().getActivity()));
-            j.put("site_id", CommonUtils.getSiteId(SDK.getInstance().getActivity()));
+            json.put("uuid", CommonUtils.getDeviceParams(SDK.getInstance().getActivity()));
+            json.put("agent_id", CommonUtils.getAgentId(SDK.getInstance().getActivity()));
+            json.put("site_id", CommonUtils.getSiteId(SDK.getInstance().getActivity()));
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return j.toString();
+        return json.toString();
     }
 
     protected abstract void submitExtraData(UserExtraData data);

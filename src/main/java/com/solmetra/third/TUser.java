@@ -39,27 +39,27 @@ public class TUser extends UserAdapter {
         Log.i(TAG, "method : isSupportMethod");
 
         // 配置的接口列表 以逗号分隔
-        String a = CommonUtils.getControlType(SDK.getInstance().getActivity());
+        String controlType = CommonUtils.getControlType(SDK.getInstance().getActivity());
 
         List<String> mlist = new ArrayList<String>();
         // Splits on every comma. For example, "login,pay" gives ["login","pay"], a string with no
         // comma gives a single entry, and ",," yields empty entries.
-        while (a.contains(",")) {
-            mlist.add(a.substring(0, a.indexOf(",")));
-            a = a.substring(a.indexOf(",") + 1, a.length());
+        while (controlType.contains(",")) {
+            mlist.add(controlType.substring(0, controlType.indexOf(",")));
+            controlType = controlType.substring(controlType.indexOf(",") + 1, controlType.length());
         }
-        mlist.add(a);
+        mlist.add(controlType);
 
-        String[] b = new String[mlist.size()];
+        String[] methods = new String[mlist.size()];
 
         for (int i = 0; i < mlist.size(); i++) {
-            b[i] = mlist.get(i);
-            Log.i(TAG, "method : " + b[i]);
+            methods[i] = mlist.get(i);
+            Log.i(TAG, "method : " + methods[i]);
         }
 
         // Spaces around commas are kept in the entries, so " pay" and "pay" are different names
         // here.
-        return Arrays.contain(b, methodName);
+        return Arrays.contain(methods, methodName);
     }
 
 

@@ -58,15 +58,15 @@ public class Tsdk extends SDKAdapter {
     private String getExtension(String order) {
         // Builds pipe-separated key:value pairs. For example, order "A1" with channel 5, app 7,
         // agent 2 and site 3 gives "mtype:5|appid:7|agent_id:2|site_id:3|order_id:A1".
-        StringBuilder a = new StringBuilder();
-        a
+        StringBuilder extension = new StringBuilder();
+        extension
                 .append("mtype:").append(BaseInfo.gChannelId + "|")
                 .append("appid:").append(BaseInfo.gAppId + "|")
                 .append("agent_id:").append(CommonUtils.getAgentId(SDK.getInstance().getActivity()) + "|")
                 .append("site_id:").append(CommonUtils.getSiteId(SDK.getInstance().getActivity()) + "|")
                 .append("order_id:").append(order);
 
-        return a.toString();
+        return extension.toString();
     }
 
     @Override
@@ -160,10 +160,10 @@ public class Tsdk extends SDKAdapter {
         // state directly rather than going through BaseTUserPay's *Succ helpers.
         XxAPI.getInstance().initSDK(SDK.getInstance().getActivity(), null, new XxSDKCallBack() {
             @Override
-            public void onInitResult(int i) {
+            public void onInitResult(int code) {
 
-                Log.i("solmetra", "xinxin init onInitResult success,resultCode is " + i);
-                // Sets StateInited whatever code i carries, and, unlike initSucc, sends nothing to
+                Log.i("solmetra", "xinxin init onInitResult success,resultCode is " + code);
+                // Sets StateInited whatever code it carries, and, unlike initSucc, sends nothing to
                 // SDK.onResult.
                 state = SDKState.StateInited;
 
@@ -192,18 +192,18 @@ public class Tsdk extends SDKAdapter {
             }
 
             @Override
-            public void onLogoutResult(int i) {
+            public void onLogoutResult(int code) {
                 Log.i("solmetra", "xinxin logout success");
-                // Always reports code 8, the same code logoutSucc uses, whatever i is.
+                // Always reports code 8, the same code logoutSucc uses, whatever code is.
                 SDK.getInstance().onResult(8, "注销成功");
             }
 
             @Override
-            public void onPayResult(int i) {
+            public void onPayResult(int code) {
                 // Codes 10, 11 and 33 are passed through unchanged with success, failure and
                 // cancel messages, matching paySucc, payFail and payCancel; any other value sends
                 // nothing.
-                switch (i) {
+                switch (code) {
                     case 10:
                         SDK.getInstance().onResult(10, "支付成功");
                         break;
