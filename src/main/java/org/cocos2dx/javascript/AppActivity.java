@@ -619,13 +619,13 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult (int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean flag = false;
+        boolean hasDenied = false;
         // Denials count only for request code 1. Any other code, or an empty grantResults array,
-        // leaves flag false and falls through to initSDK.
+        // leaves hasDenied false and falls through to initSDK.
         if (1 == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    flag = true;
+                    hasDenied = true;
                     break;
                 }
             }
@@ -633,7 +633,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // A single denied permission is enough to show the blocking dialog instead of initialising
         // the SDK.
-        if (flag) {
+        if (hasDenied) {
             showDialog();
         } else {
             initSDK();
@@ -641,16 +641,16 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //调用sdk的方法
-    public static String running_call(final String type, final String param2) {
+    public static String running_call(final String type, final String data) {
         Log.d(TAG, "do running_call");
         Log.d(TAG, "check action " + type);
         try {
             JSONObject jsonObject = null;
-            // A null or empty param2 leaves jsonObject null. Actions that need data then fail in
+            // A null or empty data leaves jsonObject null. Actions that need data then fail in
             // their own try, or in this method's catch.
-            if (param2 != null && param2.length() != 0) {
-                Log.d(TAG, "check data ===" + param2);
-                jsonObject = new JSONObject(param2);
+            if (data != null && data.length() != 0) {
+                Log.d(TAG, "check data ===" + data);
+                jsonObject = new JSONObject(data);
             }
             // A null type makes the switch throw NullPointerException, which the catch turns into
             // "". Unknown types skip every case and get the done message.
@@ -752,8 +752,7 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.d(TAG, "get init data");
                     // A fixed configuration string, plus the channel id and agent id read from
                     // metadata at call time. Both are present whether or not login has happened.
-                    String data = "{\"debug\": false, \"pf\":\"tt_dtyymand9k\", \"pfn\": \"tt_dtyymand9k\", \"pfv\":\"1.1\", \"version_code\": 22, \"login_by_sdk\": true, \"apiPath\":\"http://api.game.example/gw/\", \"param2\":\"" + CommonUtils.getIntFromMateData(app, "QH_CHANNELID") + "\", \"param3\":\"" + CommonUtils.getAgentId(app) +"\"}";
-                    return data;
+                    return "{\"debug\": false, \"pf\":\"tt_dtyymand9k\", \"pfn\": \"tt_dtyymand9k\", \"pfv\":\"1.1\", \"version_code\": 22, \"login_by_sdk\": true, \"apiPath\":\"http://api.game.example/gw/\", \"param2\":\"" + CommonUtils.getIntFromMateData(app, "QH_CHANNELID") + "\", \"param3\":\"" + CommonUtils.getAgentId(app) +"\"}";
             }
             return "running_call done, action:" + type;
         } catch (Exception e) {
