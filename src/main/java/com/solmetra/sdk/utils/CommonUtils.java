@@ -75,10 +75,10 @@ public class CommonUtils {
 		File file = new File(src);
 		if (file.exists()) {
 			try {
-				InputStream fis1 = new FileInputStream(file);
-				byte[] buffer = new byte[fis1.available()];
-				fis1.read(buffer);
-				fis1.close();
+				InputStream fileStream = new FileInputStream(file);
+				byte[] buffer = new byte[fileStream.available()];
+				fileStream.read(buffer);
+				fileStream.close();
 				cid = new String(buffer, "UTF-8");
 
 			} catch (IOException e) {
@@ -126,10 +126,10 @@ public class CommonUtils {
 		File file = new File(src);
 		if (file.exists()) {
 			try {
-				InputStream fis1 = new FileInputStream(file);
-				byte[] buffer = new byte[fis1.available()];
-				fis1.read(buffer);
-				fis1.close();
+				InputStream fileStream = new FileInputStream(file);
+				byte[] buffer = new byte[fileStream.available()];
+				fileStream.read(buffer);
+				fileStream.close();
 				result = new String(buffer, "UTF-8");
 
 			} catch (IOException e) {
@@ -196,10 +196,10 @@ public class CommonUtils {
 		if (dirFile.exists()) {
 			if (file.exists()) {
 				try {
-					InputStream fis1 = new FileInputStream(file);
-					byte[] buffer = new byte[fis1.available()];
-					fis1.read(buffer);
-					fis1.close();
+					InputStream fileStream = new FileInputStream(file);
+					byte[] buffer = new byte[fileStream.available()];
+					fileStream.read(buffer);
+					fileStream.close();
 					return new String(buffer, "UTF-8").trim().replaceAll(" +", "");
 
 				} catch (IOException e) {
@@ -237,7 +237,7 @@ public class CommonUtils {
 	 * 获取站点ID
 	 */
 	public static String getSiteId(Context context) {
-		String backgroup = "";
+		String siteId = "";
 		String defaut = "100000";
 		try {
 			InputStream fis = context.getAssets().open("solmetraGamePlace.ini");
@@ -260,12 +260,12 @@ public class CommonUtils {
 		if (dirFile.exists()) {
 			if (file.exists()) {
 				try {
-					InputStream fis1 = new FileInputStream(file);
-					byte[] buffer = new byte[fis1.available()];
-					fis1.read(buffer);
-					fis1.close();
-					backgroup = new String(buffer, "UTF-8");
-					return backgroup.trim().replaceAll(" +", "");
+					InputStream fileStream = new FileInputStream(file);
+					byte[] buffer = new byte[fileStream.available()];
+					fileStream.read(buffer);
+					fileStream.close();
+					siteId = new String(buffer, "UTF-8");
+					return siteId.trim().replaceAll(" +", "");
 
 				} catch (IOException e) {
 
@@ -294,7 +294,7 @@ public class CommonUtils {
 			}
 		}
 
-		Log.i("solmetra", "site : " + backgroup);
+		Log.i("solmetra", "site : " + siteId);
 		return defaut.trim().replaceAll(" +", "");
 	}
 
