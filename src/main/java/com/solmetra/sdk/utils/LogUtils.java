@@ -144,7 +144,7 @@ public class LogUtils {
 				if (!file.exists()) {
 					file.createNewFile();
 		            FileOutputStream f = new FileOutputStream(file);
-		            f.write(s.toString().getBytes());
+		            f.write(s.getBytes());
 		            f.close();
 				}else{
 		            BufferedReader br = new BufferedReader(new FileReader(file));

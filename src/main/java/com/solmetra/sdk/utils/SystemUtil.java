@@ -176,11 +176,11 @@ public class SystemUtil {
             // The first line of /proc/meminfo is the MemTotal entry, such as "MemTotal: 3882124
             // kB"; splitting on whitespace gives "MemTotal:", "3882124" and "kB", and token 1 is
             // returned.
-            String str2 = bufferedReader.readLine();
-            String[] strings = str2.split("\\s+");
-            for (int tempInt = 0; tempInt < strings.length; tempInt++) {
+            String memTotalLine = bufferedReader.readLine();
+            String[] strings = memTotalLine.split("\\s+");
+            for (int i = 0; i < strings.length; i++) {
                 // Each token is logged with the whole line as the tag.
-                Log.i(str2, (strings[tempInt] + "\t"));
+                Log.i(memTotalLine, (strings[i] + "\t"));
             }
             Integer.valueOf(strings[1]).intValue();
             bufferedReader.close();
