@@ -53,7 +53,7 @@ public class SolmetraDownLoadService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {//进度
+            if (msg.what == DownloadChangeObserver.HANDLE_DOWNLOAD) {//进度
                 DownLoadBean downloadPercentPojo = DownloadManagerUtils.getInstance().getDownloadPercentPojo();
                 // A null bean means no progress figure is available, and nothing is posted.
                 if (downloadPercentPojo != null) {

@@ -150,7 +150,7 @@ public class MDIDHelper extends HandlerThread implements IIdentifierListener{
       //timing 
         startTime = System.currentTimeMillis();
         int ret;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			ret = CallFromReflect(cxt);
 		} else {
 			ret = DirectCall(cxt);

@@ -184,7 +184,7 @@ public class DownloadManagerUtils {
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				// 授予临时读取 URI 的权限
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri apkUri = FileProvider.getUriForFile(appContext,

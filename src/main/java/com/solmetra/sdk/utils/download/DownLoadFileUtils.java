@@ -57,11 +57,11 @@ public class DownLoadFileUtils {
                 }
             }
             int responseCode = mConn.getResponseCode();
-            if (responseCode == 200 || responseCode == 206) { //200表示返回整个文件，206 表示断点续传
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) { //200表示返回整个文件，206 表示断点续传
                 bis = mConn.getInputStream();
                 // A 206 reply carries the missing bytes, which follow what is already on disk; a
                 // 200 reply carries the whole file, which replaces it.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     startPos = 0;
                 }
                 rs = new FileOutputStream(saveFile, startPos > 0);
